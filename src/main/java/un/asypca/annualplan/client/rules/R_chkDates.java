@@ -1,0 +1,109 @@
+package un.asypca.annualplan.client.rules;
+
+import java.util.Date;
+
+import so.i18n.IntlObj;
+import so.kernel.core.KernelEvent;
+import so.kernel.core.Rule;
+import so.swing.KOptionPane;
+
+import un.asypca.annualplan.D_AnnualPlan;
+
+/**
+ * Marks TMP.DAT.BEG with an error when it lies before the current moment.
+ */
+public class R_chkDates extends Rule {
+
+    private D_AnnualPlan doc;
+
+    public R_chkDates(D_AnnualPlan doc) {
+        this.doc = doc;
+    }
+
+    public void apply(KernelEvent e) {
+        String ename = KernelEvent.getEventName(
+                e
+        );
+
+        KOptionPane.showMessageDialog(
+                null,
+                lng(
+                        "checkdates " + e.getID() + " " + ename
+                ),
+                lng(
+                        "Error!"
+                ),
+                0
+        );
+
+        if (doc == null)
+            return;
+
+        // A blank start date is not checked.
+        if (!doc.ds("TMP")
+                .ds("DAT")
+                .de("BEG")
+                .getString("")
+                .equals("")
+                ) {
+            Date start = (Date) doc
+                    .ds(
+                            "TMP"
+                    )
+                    .ds(
+                            "DAT"
+                    )
+                    .de(
+                            "BEG"
+                    )
+                    .getContent();
+            if (isBeforeToday(
+                    start
+            )) {
+                KOptionPane.showMessageDialog(
+                        null,
+                        lng(
+                                "checkdates2 " + e.getID() + " " + ename
+                        ),
+                        lng(
+                                "Error!"
+                        ),
+                        0
+                );
+                // The error is attached to the start date field through the current event.
+                setError(
+                        doc.ds("TMP")
+                           .ds("DAT")
+                           .de("BEG"),
+                        lng(
+                                "Start date cannot be before todays date!"
+                        ),
+                        e
+                );
+            }
+        }
+    }
+
+    /**
+     * Compares against the current time, not the start of today. A start date set to midnight
+     * today therefore already counts as before today.
+     */
+    private boolean isBeforeToday(Date start) {
+        boolean beforeToday = false;
+        Date today = new Date();
+        if (start.compareTo(
+                today
+        ) < 0) {
+            beforeToday = true;
+        }
+        return beforeToday;
+    }
+
+    private static String lng(String property) {
+        return IntlObj.createMessage(
+                "un.asypca",
+                property
+        );
+    }
+
+}
