@@ -1,0 +1,7 @@
+package un.asypca.auditors;
+
+/**
+ * Constants of the auditors document.
+ */
+public interface C_Auditors {
+}

@@ -1,0 +1,31 @@
+-- Stand-in server data: what each final action does on the server, and the registration series.
+insert into OPERATION_EFFECT values
+('un.asypca.plan.D_Plan', 257, 'REGISTER', 'Stored'),
+('un.asypca.plan.D_Plan', 258, 'STORE', 'Stored'),
+('un.asypca.annualplan.D_AnnualPlan', 257, 'STORE', 'Stored'),
+('un.asypca.annualplan.D_AnnualPlan', 258, 'STORE', 'Stored'),
+('un.asypca.annualplan.D_AnnualPlan', 259, 'REGISTER', 'Submitted'),
+('un.asypca.annualplan.D_AnnualPlan', 261, 'STORE', 'Approved'),
+('un.asypca.annualplan.D_AnnualPlan', 262, 'STORE', 'Rejected'),
+('un.asypca.annualplan.D_AnnualPlan', 263, 'STORE', 'Submitted'),
+('un.asypca.annualplan.D_AnnualPlan', 264, 'STORE', 'Approved'),
+('un.asypca.annualplan.D_AnnualPlan', 265, 'DELETE', 'Deleted'),
+('un.asypca.auditors.D_Auditors', 257, 'STORE', 'Active'),
+('un.asypca.auditors.D_Auditors', 258, 'STORE', 'Active'),
+('un.asypca.auditors.D_Auditors', 261, 'DELETE', 'Deleted'),
+('un.asypca.casefile.D_Case', 258, 'STORE', 'Assessed'),
+('un.asypca.cashMgt.D_cashMgt', 257, 'REGISTER', 'Stored'),
+('un.asypca.cashMgt.D_cashMgt', 258, 'REGISTER', 'Printed'),
+('un.asypca.paper.D_WrkPaper', 257, 'STORE', 'Stored'),
+('un.asypca.paper.D_WrkPaper', 258, 'STORE', 'Stored'),
+('un.asypca.paper.D_WrkPaper', 259, 'REGISTER', 'Submitted'),
+('un.asypca.paper.D_WrkPaper', 261, 'STORE', 'Approved'),
+('un.asypca.paper.D_WrkPaper', 262, 'STORE', 'Rejected'),
+('un.asypca.paper.D_WrkPaper', 263, 'STORE', 'Submitted'),
+('un.asypca.paper.D_WrkPaper', 264, 'STORE', 'Approved'),
+('un.asypca.paper.D_WrkPaper', 265, 'DELETE', 'Deleted');
+insert into REG_SERIES values
+('un.asypca.plan.D_Plan', 'N'),
+('un.asypca.annualplan.D_AnnualPlan', 'P'),
+('un.asypca.cashMgt.D_cashMgt', 'R'),
+('un.asypca.paper.D_WrkPaper', 'W');

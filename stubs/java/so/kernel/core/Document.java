@@ -1,0 +1,132 @@
+// Stand-in for the document framework: a document, its started operation, errors and server calls.
+package so.kernel.core;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BiConsumer;
+
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JScrollPane;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableModel;
+
+import standin.server.Server;
+
+public class Document extends DataSet {
+	private Operation startedOperation;
+	private String operationClassName = "";
+	private BiConsumer<Integer, Boolean> eventVisibility;
+	private JDialog errorWindow;
+
+	public Document() {
+		seg("keys").add("INSTANCE_ID");
+	}
+
+	public TransactionEvent applyMiddleEvent(int id, DataSet request) {
+		return Server.instance().middleEvent(this, id, request);
+	}
+
+	public Operation getStartedOperation() {
+		return startedOperation;
+	}
+
+	public String getOperationClassName() {
+		return operationClassName;
+	}
+
+	/** Host side: the operation class the document was opened in. */
+	public void start(Operation started, String className) {
+		startedOperation = started;
+		operationClassName = className;
+	}
+
+	/**
+	 * The rows of a code table, the asked column first and then all the table's columns (which a
+	 * restricted lookup filters on).
+	 */
+	public TableModel htI18n(String table, int column) {
+		String[][] rows = Server.instance().codeTable(table);
+		DefaultTableModel model = new DefaultTableModel();
+		for (String[] row : rows) {
+			Object[] line = new Object[row.length + 1];
+			line[0] = column < row.length ? row[column] : null;
+			System.arraycopy(row, 0, line, 1, row.length);
+			if (model.getColumnCount() < line.length)
+				model.setColumnCount(line.length);
+			model.addRow(line);
+		}
+		return model;
+	}
+
+	public void setVisibleOperationEvent(int id, boolean visible) {
+		if (eventVisibility != null)
+			eventVisibility.accept(id, visible);
+	}
+
+	/** Host side: told which final actions and commands to show. */
+	public void onEventVisibility(BiConsumer<Integer, Boolean> listener) {
+		eventVisibility = listener;
+	}
+
+	public boolean hasErrors() {
+		return !errorMessages().isEmpty();
+	}
+
+	/** Host side: the error marks of the document, as "field: message". */
+	public List<String> errorMessages() {
+		return errors(this, new ArrayList<>());
+	}
+
+	public void clearMessages0(MessageDestination destination) {
+		Rule.mark(destination, null);
+		refreshErrorWindow();
+	}
+
+	/** Host side: removes every error mark of the document. */
+	public void clearAllMessages() {
+		clear(this);
+		refreshErrorWindow();
+	}
+
+	private static void clear(DataSet set) {
+		for (Data d : set.children())
+			if (d instanceof DataField)
+				((DataField) d).setErrorMessage(null);
+			else
+				clear((DataSet) d);
+	}
+
+	private static List<String> errors(DataSet set, List<String> found) {
+		for (Data d : set.children())
+			if (d instanceof DataField) {
+				if (((DataField) d).getErrorMessage() != null)
+					found.add(d.getHumanName() + ": " + ((DataField) d).getErrorMessage());
+			} else
+				errors((DataSet) d, found);
+		return found;
+	}
+
+	public boolean isErrorWindowVisible() {
+		return errorWindow != null && errorWindow.isVisible();
+	}
+
+	public void setErrorWindowVisible(boolean visible) {
+		if (errorWindow == null && visible) {
+			errorWindow = new JDialog((java.awt.Frame) null, "Errors", false);
+			errorWindow.setSize(520, 220);
+			errorWindow.setLocationByPlatform(true);
+		}
+		if (errorWindow != null) {
+			refreshErrorWindow();
+			errorWindow.setVisible(visible);
+		}
+	}
+
+	private void refreshErrorWindow() {
+		if (errorWindow == null)
+			return;
+		errorWindow.setContentPane(new JScrollPane(new JList<>(errorMessages().toArray(new String[0]))));
+		errorWindow.validate();
+	}
+}

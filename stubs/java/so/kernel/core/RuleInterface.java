@@ -1,0 +1,6 @@
+// Stand-in for the document framework: what the kernel runs for an event.
+package so.kernel.core;
+
+public interface RuleInterface {
+	void execute(KernelEvent e);
+}

@@ -1,0 +1,7 @@
+// Stand-in server: the middle events and operation effects of the Auditors documents.
+package standin.server;
+
+class AuditorsServer {
+	static void register(Server server) {
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in server: the middle events and operation effects of the Cash documents.
+package standin.server;
+
+class CashServer {
+	static void register(Server server) {
+	}
+}
