@@ -1,4 +1,4 @@
-// Stand-in server: the middle events and operation effects of the AnnualPlan documents.
+// Stand-in server: the middle events and operation effects of the annual audit plan.
 package standin.server;
 
 class AnnualPlanServer {

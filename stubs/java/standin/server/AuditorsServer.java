@@ -1,4 +1,4 @@
-// Stand-in server: the middle events and operation effects of the Auditors documents.
+// Stand-in server: the middle events and operation effects of the auditors.
 package standin.server;
 
 class AuditorsServer {

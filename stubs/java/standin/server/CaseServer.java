@@ -1,4 +1,4 @@
-// Stand-in server: the middle events and operation effects of the Case documents.
+// Stand-in server: the middle events and operation effects of the audit case file.
 package standin.server;
 
 class CaseServer {

@@ -1,4 +1,4 @@
-// Stand-in server: the middle events and operation effects of the Cash documents.
+// Stand-in server: the middle events and operation effects of the cash receipt.
 package standin.server;
 
 class CashServer {

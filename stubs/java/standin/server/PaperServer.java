@@ -1,4 +1,4 @@
-// Stand-in server: the middle events and operation effects of the Paper documents.
+// Stand-in server: the middle events and operation effects of the working paper.
 package standin.server;
 
 class PaperServer {

@@ -1,4 +1,4 @@
-// Stand-in server: the middle events and operation effects of the Plan documents.
+// Stand-in server: the middle events and operation effects of the annual PCA plan with notes.
 package standin.server;
 
 class PlanServer {

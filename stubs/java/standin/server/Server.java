@@ -86,6 +86,7 @@ public class Server {
 		CaseServer.register(this);
 		CashServer.register(this);
 		PaperServer.register(this);
+		BenfordServer.register(this);
 	}
 
 	public void handle(int id, MiddleHandler handler) {
