@@ -80,6 +80,7 @@ public class Server {
 			now.add("DAT").tryToSetContent(new Date());
 			return now;
 		});
+		ReferenceServer.register(this);
 		PlanServer.register(this);
 		AnnualPlanServer.register(this);
 		AuditorsServer.register(this);
