@@ -29,6 +29,7 @@ public class DC_Plan extends ClientDocument {
         // These rules need the visual environment. Only the end-of-transaction rule is given the
         // visual document.
         doc.addRule(new R_EnableDisable(doc), KernelEventConstants.GUI_DOCUMENT_INIT);
+        doc.addRule(new R_EnableDisable(doc), 1225); // a note the notes form adds
         doc.addRule(new R_ManageVisualEvents(doc), KernelEventConstants.GUI_PAGE_GAIN_FOCUS);
         doc.addRule(new R_EndOfTransaction(doc, vd), KernelEventConstants.OPERATION_DONE);
         doc.addRule(new R_Print(doc),1431);
