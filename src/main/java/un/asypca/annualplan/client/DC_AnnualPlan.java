@@ -23,6 +23,7 @@ import un.asypca.annualplan.client.rules.R_ManageCaseItm;
 import un.asypca.annualplan.client.rules.R_ManageItmVisualEvent;
 import un.asypca.annualplan.client.rules.R_ManageUpdAllAction;
 import un.asypca.annualplan.client.rules.VR_Done;
+import un.asypca.annualplan.client.rules.R_initPageLabels;
 
 /**
  * Client document for the annual plan. The two initRules overloads attach rules, keyed by event,
@@ -95,6 +96,9 @@ public class DC_AnnualPlan extends ClientDocument implements C_AnnualPlan {
 
 		//Rule to generate from list
 		doc.addRule(new R_GenerateFromList(doc, vd), 4025);
+
+		// Company or HS labels of the Benford analysis page, as BEN.TIN says
+		doc.addRule(new R_initPageLabels(doc, vd), KernelEventConstants.GUI_PAGE_GAIN_FOCUS);
 
 	}
 

@@ -31,6 +31,7 @@ import un.asypca.annualplan.D_AnnualPlan;
 
 		VF_Benford vf_ben = new VF_Benford();
 		addForm(vf_ben);
+		addForm(new VF_BenfordAnalysis());
 	}
 
 	/**
