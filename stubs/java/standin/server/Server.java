@@ -203,6 +203,10 @@ public class Server {
 		OperationHandler h = operationHandlers.get(documentClass);
 		if (h != null)
 			h.done(op, doc, res);
+		// what the server answers for the document's own fields is part of the stored document
+		for (Map.Entry<String, Object> r : contents(res).entrySet())
+			if (doc.de(r.getKey()) != null)
+				stored.put(r.getKey(), r.getValue());
 		Integer id = (Integer) doc.ds("keys").de("INSTANCE_ID").getContent();
 		if (what.equals("DELETE")) {
 			if (id != null)
