@@ -62,6 +62,7 @@ class AuditorsTest {
 		assertFalse(vd.isDisplayable());
 		assertEquals(doc.ds("keys").de("INSTANCE_ID").getContent(), stored("akoffi", "T03"));
 		assertEquals("CUPT", Server.instance().fields(stored("akoffi", "T03")).get("LOC"));
+		assertEquals("Active", Server.instance().fields(stored("akoffi", "T03")).get("STA"));
 		assertEquals("Active", doc.de("STA").getString(""));
 		assertEquals("0", doc.de("DCL").getString(""));
 		assertEquals("0", doc.de("WLD").getString(""));
