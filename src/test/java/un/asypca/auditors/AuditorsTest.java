@@ -35,8 +35,9 @@ class AuditorsTest {
 		for (Component child : c.getComponents()) {
 			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
 				return (AbstractButton) child;
-			if (child instanceof Container && button((Container) child, text) != null)
-				return button((Container) child, text);
+			AbstractButton b = child instanceof Container ? button((Container) child, text) : null;
+			if (b != null)
+				return b;
 		}
 		return null;
 	}
