@@ -25,9 +25,9 @@ public class Rule implements RuleInterface {
 		mark(destination, message);
 	}
 
+	/** Marks the destination only, so a message an earlier call put on the fields of the third argument stays. */
 	protected void setError(MessageDestination destination, String message, MessageDestination focus, KernelEvent e) {
 		mark(destination, message);
-		mark(focus, message);
 	}
 
 	/** Sets (or, with null, clears) the error mark of a field or of each field of a list. */
