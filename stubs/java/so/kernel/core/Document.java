@@ -116,6 +116,7 @@ public class Document extends DataSet {
 			errorWindow = new JDialog((java.awt.Frame) null, "Errors", false);
 			errorWindow.setSize(520, 220);
 			errorWindow.setLocationByPlatform(true);
+			addChangeListener(this::refreshErrorWindow);
 		}
 		if (errorWindow != null) {
 			refreshErrorWindow();
