@@ -22,6 +22,8 @@ import un.asypca.annualplan.client.rules.R_InitTempFields;
 import un.asypca.annualplan.client.rules.R_ManageCaseItm;
 import un.asypca.annualplan.client.rules.R_ManageItmVisualEvent;
 import un.asypca.annualplan.client.rules.R_ManageUpdAllAction;
+import un.asypca.annualplan.client.rules.R_ManageVisibleApproveOp;
+import un.asypca.annualplan.client.rules.R_chkDates;
 import un.asypca.annualplan.client.rules.VR_Done;
 
 /**
@@ -92,6 +94,13 @@ public class DC_AnnualPlan extends ClientDocument implements C_AnnualPlan {
 		doc.ds("TMP").ds("TYP").de("COD").addRule(new R_InitTempFields(), KernelEventConstants.DATA_VERIFY);
 		doc.ds("TMP").ds("DAT").de("BEG").addRule(new R_InitTempFields(), KernelEventConstants.DATA_VERIFY);
 		doc.ds("TMP").ds("DAT").de("END").addRule(new R_InitTempFields(), KernelEventConstants.DATA_VERIFY);
+		doc.ds("TMP").ds("DAT").de("BEG").addRule(new R_chkDates(doc), KernelEventConstants.DATA_VERIFY);
+
+		// Approve (261) is offered only while a line is unapproved
+		RuleInterface approveOp = new R_ManageVisibleApproveOp(doc);
+		doc.addRule(approveOp, KernelEventConstants.GUI_DOCUMENT_INIT);
+		doc.addRule(approveOp, KernelEventConstants.GUI_FORM_GAIN_FOCUS);
+		doc.ds("ITM").addRule(approveOp, KernelEventConstants.DATA_CHANGED);
 
 		//Rule to generate from list
 		doc.addRule(new R_GenerateFromList(doc, vd), 4025);
