@@ -241,8 +241,8 @@ public class R_GenerateFromList extends Rule {
 	/**
 	 * Merges one declaration entry into a company's "!!!"-joined list. Entries match on their
 	 * first five "---" fields (year, office and the three reg-ref parts). On a match the two item
-	 * lists are united through addItmRef, keeping the stored entry's visible and user fields;
-	 * otherwise the new entry is appended.
+	 * lists are united through addItmRef, keeping the stored entry's visible and user fields, and
+	 * the other entries are kept as they are; otherwise the new entry is appended.
 	 */
 	private static String getDeclStr(String oldvalue, String newvalue) {
 		
@@ -260,14 +260,14 @@ public class R_GenerateFromList extends Rule {
 			String ref = getDeclRef(value);
 			String visible = getDeclVisible(value);
 			String list_user = getDeclUsr(value);
-			if(ref.equals(newref)){
+			if(!found && ref.equals(newref)){
 				String old_itms = "";
 				old_itms = getDeclItms(value);
 				String newItms = addItmRef(old_itms,new_itms);
-				newDeclRef = ref.trim()+"---"+newItms.trim()+"---"+visible+"---"+list_user;
+				value = ref.trim()+"---"+newItms.trim()+"---"+visible+"---"+list_user;
 				found = true;
-				break;
 			}
+			newDeclRef = newDeclRef.equals("") ? value : newDeclRef+"!!!"+value;
 		}	
 		if(!found){
 			// No entry has the same five key fields, so the old list is kept and the new entry is
@@ -674,7 +674,11 @@ public class R_GenerateFromList extends Rule {
 			// StringTokenizer skips that leading delimiter on later reads.
 			String olddata = lin_doc.de("DR_AUTO_DATA").getString("");
 			String newdata = (String) datas.get(i).get(2);			
-			update = getDeclStr(olddata, newdata);
+			// Each new entry is merged in turn.
+			update = olddata;
+			StringTokenizer tokenizer = new StringTokenizer(newdata, "!!!");
+			while (tokenizer.hasMoreTokens())
+				update = getDeclStr(update, tokenizer.nextToken());
 			lin_doc.de("DR_AUTO_DATA").tryToSetContent(update);
 		}else{
 			lin_doc.de("DR_AUTO_DATA").tryToSetContent(datas.get(i).get(2));
@@ -821,6 +825,7 @@ public class R_GenerateFromList extends Rule {
 		plnItm_sds.at(line).ds("normal").ds("PLA").ds("DAT").de("BEG").tryToSetContent(plnItm_sds.at(lineChk).ds("normal").ds("PLA").ds("DAT").de("BEG").getContent());
 		plnItm_sds.at(line).ds("normal").ds("PLA").ds("DAT").de("END").tryToSetContent(plnItm_sds.at(lineChk).ds("normal").ds("PLA").ds("DAT").de("END").getContent());
 		plnItm_sds.at(line).ds("normal").ds("PLA").ds("DAT").de("WKS").tryToSetContent(plnItm_sds.at(lineChk).ds("normal").ds("PLA").ds("DAT").de("WKS").getContent());
+		plnItm_sds.at(line).ds("normal").de("APV").tryToSetContent(plnItm_sds.at(lineChk).ds("normal").de("APV").getContent());
 		
 		plnItm_sds.at(lineChk).ds("normal").ds("CMP").de("COD").tryToSetContent(lineTmp.ds("CMP").de("COD").getContent());
 		plnItm_sds.at(lineChk).ds("normal").ds("CMP").de("NAM").tryToSetContent(lineTmp.ds("CMP").de("NAM").getContent());
