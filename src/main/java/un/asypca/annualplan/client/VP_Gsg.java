@@ -737,9 +737,10 @@ public class VP_Gsg extends AWVisualTemplate implements C_AnnualPlan, ActionList
 		doc.ds("TMP").de("UPD_LINE").tryToSetContentNull();
 
 		// updateAction is not reset here. updateLine, approveLine and updateAllLine reset it
-		// themselves.
+		// themselves. The unit lock of a loaded U001 line (findlineToUpdate) goes with the line.
 		updateAllAction = false;
 		deleteAction = false;
+		this.Fld_TmpUntCod.setEnabled(true);
 	}
 
 	/**

@@ -102,7 +102,8 @@ public class R_InitTempFields extends Rule implements C_AnnualPlan {
                                  "Modify approved"
                          )) {
             // Unlike the branch above, "Modify approved" leaves the unit code field enabled for
-            // editing.
+            // editing. A line loaded for update keeps its unit (VP_Gsg locks a U001 unit).
+            if (!doc.ds("TMP").de("UPD_LINE").getString("").equals("1")) {
             doc.ds("TMP")
                .ds(
                        "UNT"
@@ -133,6 +134,7 @@ public class R_InitTempFields extends Rule implements C_AnnualPlan {
                .setEnabled(
                        true
                );
+            }
 
             doc.ds("TMP")
                .de(
