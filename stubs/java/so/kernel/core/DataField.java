@@ -127,11 +127,6 @@ public class DataField extends Data implements MessageDestination {
 		dateType = true;
 	}
 
-	/** Host side: whether the field holds a date. */
-	public boolean isDateType() {
-		return dateType;
-	}
-
 	public void setEnabled(boolean enabled) {
 		if (this.enabled == enabled)
 			return;

@@ -75,7 +75,7 @@ public class Document extends DataSet {
 
 	/** Host side: the error marks of the document, as "field: message". */
 	public List<String> errorMessages() {
-		return errors(this, new ArrayList<>());
+		return errors(this, "", new ArrayList<>());
 	}
 
 	public void clearMessages0(MessageDestination destination) {
@@ -97,13 +97,14 @@ public class Document extends DataSet {
 				clear((DataSet) d);
 	}
 
-	private static List<String> errors(DataSet set, List<String> found) {
+	/** The marks below a set; a field the pages give no label is named by its path, e.g. ITM.2.CMP.COD. */
+	private static List<String> errors(DataSet set, String path, List<String> found) {
 		for (Data d : set.children())
 			if (d instanceof DataField) {
 				if (((DataField) d).getErrorMessage() != null)
-					found.add(d.getHumanName() + ": " + ((DataField) d).getErrorMessage());
+					found.add((d.humanName != null ? d.humanName : path + d.name) + ": " + ((DataField) d).getErrorMessage());
 			} else
-				errors((DataSet) d, found);
+				errors((DataSet) d, d.name.equals("normal") ? path : path + d.name + ".", found);
 		return found;
 	}
 

@@ -21,10 +21,6 @@ public class ElfField extends JPanel {
 	}
 
 	/** Host side: the component a facet shows in this field. */
-	public JComponent getEditor() {
-		return editor;
-	}
-
 	public void setEditor(JComponent component, JComponent shown) {
 		removeAll();
 		editor = component;

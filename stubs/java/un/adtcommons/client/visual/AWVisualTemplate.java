@@ -314,6 +314,8 @@ public class AWVisualTemplate extends ElfVisualPage {
 				elf.setEditor(text, text);
 			}
 			if (editor instanceof JTextComponent)
+				((JTextComponent) editor).setDisabledTextColor(Color.DARK_GRAY);
+			if (editor instanceof JTextComponent)
 				editor.addFocusListener(new FocusAdapter() {
 					public void focusLost(FocusEvent e) {
 						if (!e.isTemporary())
