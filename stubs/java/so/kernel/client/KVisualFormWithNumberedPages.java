@@ -31,7 +31,12 @@ public abstract class KVisualFormWithNumberedPages extends KVisualDynamicForm {
 	protected void initializePages() {
 		for (int rank = 1; rank <= Math.max(1, lines().countDocuments()); rank++)
 			addLine(rank);
-		getDocument().addRule(e -> addLine(lines().countDocuments() + 1), addEventId);
+		// lines the data gains (an Add, or a rule appending one) get their page
+		lines().addChangeListener(() -> {
+			while (pages.size() < lines().countDocuments())
+				addLine(pages.size() + 1);
+		});
+		getDocument().addRule(e -> lines().addDocument(), addEventId);
 		getDocument().addRule(e -> removeSelectedLine(), removeEventId);
 		JPanel bar = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		bar.add(eventButton("Add", addEventId));
@@ -64,6 +69,6 @@ public abstract class KVisualFormWithNumberedPages extends KVisualDynamicForm {
 		for (int i = 0; i < tabs.getTabCount(); i++)
 			tabs.setTitleAt(i, String.valueOf(i + 1));
 		if (pages.isEmpty())
-			addLine(1);
+			lines().addDocument();
 	}
 }
