@@ -9,6 +9,7 @@ import so.kernel.core.DataSet;
 import so.kernel.core.KNumberedSubDataSet;
 import so.kernel.core.KNumberedSubDocument;
 import so.kernel.core.KernelEvent;
+import so.kernel.core.KernelEventConstants;
 import so.swing.IconResourcer;
 import so.swing.KButton;
 
@@ -20,6 +21,7 @@ import un.asypca.paper.DS_AuditSupNew;
 import un.asypca.paper.DS_AuditTax;
 import un.asypca.paper.DS_AuditTaxNew;
 import un.asypca.paper.D_WrkPaper;
+import un.asypca.paper.client.rules.R_ChkDec;
 import un.asypca.paper.client.rules.R_OpenTar;
 
 /**
@@ -434,6 +436,11 @@ public class VP_AuditSadItm extends AWVisualTemplate {
 		add(552, titledBorderY+PADDING+110, 150,       24, lng("Regime type"));
 		add(552, titledBorderY+PADDING+130,  40,   18, Fcx_1a,lng("Type of Declaration"));
 		add(598, titledBorderY+PADDING+130,  20,   18, Fld_1b,	lng("Declaration General Procedure code"));
+
+		add(660, titledBorderY+PADDING+110, 150, 24, lng("14 Declarant"));
+		add(660, titledBorderY+PADDING+130,  70, 18, Fld_14a, lng("Declarant code"));
+		add(735, titledBorderY+PADDING+130, 200, 18, Ftx_14b, lng("Declarant name"));
+		add(940, titledBorderY+PADDING+130,  90, 18, Fld_14c, lng("Declarant licence number"));
 
 		add(552, titledBorderY+PADDING+148, 200,       24, lng("Registration reference"));
 		add(552, titledBorderY+PADDING+170, 70,    20, Fld_Af, lng("Registration - date"));
@@ -1210,6 +1217,7 @@ public class VP_AuditSadItm extends AWVisualTemplate {
 			} else if (itmIndex == 1) {
 				// Only the re-assessed HS code (33a, element NB1) carries an R_OpenTar rule.
 				this.addRule(itm.ds("NEW").ds("TAR").ds("HSC").de("NB1"), new R_OpenTar(itm), 130);
+				this.addRule(itm.ds("DEC").de("COD"), new R_ChkDec((D_WrkPaper) getDocument(), (DS_AuditSadItm) itm), KernelEventConstants.DATA_VERIFY.getID());
 			}
 			// Price, statistical value, tax totals, CIF, costs, rates and national amounts are
 			// read-only in both columns.
