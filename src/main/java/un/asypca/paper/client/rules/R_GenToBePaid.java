@@ -180,12 +180,21 @@ public class R_GenToBePaid extends Rule {
         /*
          * Then calculate difference between total taxes and original taxes
          */
+        // Every REM.ITX row is blanked as AST.ITX is, so a row whose code has moved does not keep
+        // an old difference.
+        KNumberedSubDataSet rem_itx_sds = (KNumberedSubDataSet) doc.ds("REM").ds("ITX");
+        for (int j = 1; j <= rem_itx_sds.countDocuments(); j++) {
+            DS_AuditRemTax tax = (DS_AuditRemTax) rem_itx_sds.at(j);
+            tax.de("COD").tryToSetContent(null);
+            tax.de("DSC").tryToSetContent(null);
+            tax.de("AMT").tryToSetContent(null);
+            tax.de("MOP").tryToSetContent(null);
+        }
         if (!oriTaxes.isEmpty()) {
-            KNumberedSubDataSet rem_itx_sds = (KNumberedSubDataSet) doc.ds("REM").ds("ITX");
             DS_AuditAstTax new_tax = null;
             DS_AuditRemTax rem_tax = null;
             // REM.ITX row i pairs with AST.ITX row i by position, so REM.ITX needs at least as
-            // many rows. A row whose code has no current total leaves its REM row unchanged.
+            // many rows. A row whose code has no current total leaves its REM row blank.
             for (int i = 1; i <= res_itx_sds.countDocuments(); i++) {
                 new_tax = (DS_AuditAstTax) res_itx_sds.at(i);
                 rem_tax = (DS_AuditRemTax) rem_itx_sds.at(i);
