@@ -372,7 +372,10 @@ public class AWVisualTemplate extends ElfVisualPage {
 			}
 			if (kind.equals("history") && value != null)
 				HISTORIES.computeIfAbsent(format, k -> new LinkedHashSet<>()).add(s);
-			field.commitContent(value);
+			// a value committed again (a combo's second action event, Enter then leaving the
+			// field) is no new entry: the marks its verification set stay
+			if (!Objects.equals(value, field.getContent()))
+				field.commitContent(value);
 			run();
 		}
 
