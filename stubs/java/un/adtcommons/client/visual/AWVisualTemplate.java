@@ -14,6 +14,7 @@ import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -381,7 +382,9 @@ public class AWVisualTemplate extends ElfVisualPage {
 
 		public void run() {
 			updating = true;
-			String shown = field.getContent() instanceof BigDecimal ? ((BigDecimal) field.getContent()).toPlainString() : field.getString("");
+			Object content = field.getContent();
+			String shown = content instanceof BigDecimal ? ((BigDecimal) content).toPlainString()
+					: content instanceof Date && format.equals("Time") ? new SimpleDateFormat("HH:mm:ss").format((Date) content) : field.getString("");
 			if (editor instanceof JCheckBox)
 				((JCheckBox) editor).setSelected(field.getBoolean(false));
 			else if (editor instanceof JComboBox)
