@@ -32,7 +32,7 @@ public class R_GetUserActionSheet extends Rule {
      * The event is cast to GUIPageGainFocusEvent, so any other event type throws
      * ClassCastException.
      */
-    protected void appy(KernelEvent e) {
+    protected void apply(KernelEvent e) {
 
 
         GUIPageGainFocusEvent focus_event = (GUIPageGainFocusEvent) e;
