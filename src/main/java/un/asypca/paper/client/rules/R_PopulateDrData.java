@@ -347,11 +347,11 @@ public class R_PopulateDrData extends Rule {
             DataField df = itm.ds("SAD").ds("ITM").de("NBR");
             if (df.getContent() != null && df.getContent() instanceof String) {
                 if (df.getString("").trim().length() == 0) {
-                    itm_nbr = Integer.parseInt(df.getString("0"));
+                    itm_nbr = i + 1;
                     break;
                 }
             } else if (df.getContent() == null || df.getDouble(0) == 0) {
-                itm_nbr = Integer.parseInt(df.getString("0"));
+                itm_nbr = i + 1;
                 break;
             }
         }
