@@ -6,6 +6,7 @@ import java.math.RoundingMode;
 import java.util.Date;
 import java.util.List;
 
+import so.kernel.client.DesktopMain;
 import so.kernel.core.DataField;
 import so.kernel.core.DataSet;
 import so.kernel.core.KNumberedSubDataSet;
@@ -150,6 +151,51 @@ class PaperServer {
 				tariff[i] = new String[] { (String) rows.get(i)[0], (String) rows.get(i)[1], (String) rows.get(i)[2] };
 			DataSet result = new DataSet();
 			result.add("TAR").tryToSetContent(tariff);
+			return result;
+		});
+		// 1225: the full name of the user whose id is the request's content; no Username when unknown
+		server.handle(1225, (doc, request) -> {
+			DataSet result = new DataSet();
+			List<Object[]> user = server.query("select NAME from USERS where ID = ?", request.getContent());
+			if (!user.isEmpty())
+				result.add("Username").tryToSetContent(user.get(0)[0]);
+			return result;
+		});
+		// 1232: the audit procedures as rows of code and action ("" for none): the one of COD, or
+		// all of them without a code
+		server.handle(1232, (doc, request) -> {
+			String cod = request.de("COD").getString("").trim();
+			List<Object[]> rows = server.query("select COD, coalesce(ACT, '') from AUDIT_PROCEDURE where ? = '' or COD = ? order by COD", cod, cod);
+			String[][] procs = new String[rows.size()][];
+			for (int i = 0; i < procs.length; i++)
+				procs[i] = new String[] { (String) rows.get(i)[0], (String) rows.get(i)[1] };
+			DataSet result = new DataSet();
+			result.add("SCH").tryToSetContent(procs);
+			return result;
+		});
+		// 2027: the desk-review rows (DR_AUTO_DATA) of the latest stored annual plan line of company
+		// CMP.COD, and the session user; ERR when there are none
+		server.handle(2027, (doc, request) -> {
+			DataSet result = new DataSet();
+			String data = null;
+			for (Object[] line : server.query("select f.DOC_ID, f.PATH from DOC_FIELD f join DOC d on d.ID = f.DOC_ID where d.DOC_TYPE = ?"
+					+ " and f.PATH like 'ITM.%.normal.CMP.COD' and f.VAL = ? order by f.DOC_ID desc",
+					"un.asypca.annualplan.D_AnnualPlan", request.ds("CMP").de("COD").getString("").trim()))
+				if (data == null)
+					data = (String) server.fields((Integer) line[0]).get(((String) line[1]).replace("CMP.COD", "DR_AUTO_DATA"));
+			if (data == null)
+				result.add("ERR").tryToSetContent("No desk review data for company " + request.ds("CMP").de("COD").getString(""));
+			else {
+				result.add("DR_AUTO_DATA").tryToSetContent(data);
+				result.add("USR").tryToSetContent(DesktopMain.getUserName());
+			}
+			return result;
+		});
+		// 4027: whether the user of login USR is a manager
+		server.handle(4027, (doc, request) -> {
+			List<Object[]> user = server.query("select MANAGER from USERS where LOGIN = ?", request.de("USR").getString(""));
+			DataSet result = new DataSet();
+			result.add("ISMANAGER").tryToSetContent(!user.isEmpty() && (Boolean) user.get(0)[0]);
 			return result;
 		});
 	}

@@ -13,7 +13,11 @@ import un.asypca.paper.client.rules.R_EndOfTransaction;
 import un.asypca.paper.client.rules.R_Final_Action;
 import un.asypca.paper.client.rules.R_GenToBePaid;
 import un.asypca.paper.client.rules.R_GetDeclItem;
+import un.asypca.paper.client.rules.R_GetProcAction;
 import un.asypca.paper.client.rules.R_GetSadDoTaxation;
+import un.asypca.paper.client.rules.R_GetUserActionSheet;
+import un.asypca.paper.client.rules.R_LoadProcedures;
+import un.asypca.paper.client.rules.R_PopulateDrData;
 import un.asypca.paper.client.rules.R_UpdateTaxesSegment;
 import un.asypca.paper.client.rules.VR_Done;
 
@@ -52,6 +56,14 @@ public class DC_WrkPaper extends ClientDocument implements C_WrkPaper {
 		R_UpdateTaxesSegment r_taxes = new R_UpdateTaxesSegment(doc, vd);
 		doc.addRule(r_taxes, 4030);
 		doc.addRule(r_taxes, KernelEventConstants.DOCUMENT_VERIFY);
+
+		// Action sheet: the stamp on the page, the procedures of the user, the procedure's action
+		doc.addRule(new R_GetUserActionSheet(doc), KernelEventConstants.GUI_PAGE_GAIN_FOCUS);
+		doc.ds("TMP").ds("ACT").de("USR").addRule(new R_LoadProcedures(vd), KernelEventConstants.DATA_CHANGED);
+		doc.ds("TMP").ds("ACT").de("SCH").addRule(new R_GetProcAction(vd), KernelEventConstants.DATA_CHANGED);
+
+		// Command "Populate desk review data"
+		doc.addRule(new R_PopulateDrData(doc, vd), 4031);
 	}
 
 }
