@@ -52,11 +52,11 @@ public class VP_PaperGeneral extends AWVisualTemplate {
 		add(542, 80, 20, 20, fld_CseSer, lng("Case file serial letter"));
 		add(570, 80, 100, 20, fld_CseNbr, lng("Case file number"));
 		add(678, 60, 150, 24, lng("Date"));
-		add(678, 80, 75, 20, fdt_CseDat, lng("Case file date"));
+		add(678, 80, 85, 20, fdt_CseDat, lng("Case file date"));
 
 		addTitledBorder(457, 135, 481, 80, lng("Validity"));
 		add(475, 155, 250, 24, lng("Date the company is checked at"));
-		add(475, 175, 75, 20, fdt_PtyWde, lng("Validity date"));
+		add(475, 175, 85, 20, fdt_PtyWde, lng("Validity date"));
 	}
 
 	public void initFacets() {
