@@ -14,6 +14,7 @@ public abstract class KVisualFormWithNumberedPages extends KVisualDynamicForm {
 	private final String segment;
 	private final int addEventId;
 	private final int removeEventId;
+	private boolean adding;
 
 	public KVisualFormWithNumberedPages(String title, String segment, int addEventId, int removeEventId, boolean unused) {
 		setName(title);
@@ -32,9 +33,14 @@ public abstract class KVisualFormWithNumberedPages extends KVisualDynamicForm {
 		for (int rank = 1; rank <= Math.max(1, lines().countDocuments()); rank++)
 			addLine(rank);
 		// lines the data gains (an Add, or a rule appending one) get their page
+		// (once: building a page may change its line, e.g. a note stamped as it shows)
 		lines().addChangeListener(() -> {
+			if (adding)
+				return;
+			adding = true;
 			while (pages.size() < lines().countDocuments())
 				addLine(pages.size() + 1);
+			adding = false;
 		});
 		getDocument().addRule(e -> lines().addDocument(), addEventId);
 		getDocument().addRule(e -> removeSelectedLine(), removeEventId);

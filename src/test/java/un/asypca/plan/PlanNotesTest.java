@@ -33,9 +33,13 @@ class PlanNotesTest {
 		String user = System.getProperty("asypca.user");
 		System.setProperty("asypca.user", "cnkosi");
 		try {
-			Document doc = Ui.open(PLAN, "New", null).getDocument();
+			VisualDocument vd = Ui.open(PLAN, "New", null);
+			Document doc = vd.getDocument();
 			addNote(doc);
 			assertEquals(2, ((KNumberedSubDataSet) doc.ds("NOT")).countDocuments());
+			// one page per note
+			assertNotNull(vd.getForm("Notes").getPage(1));
+			assertNull(vd.getForm("Notes").getPage(2));
 			for (int rank = 1; rank <= 2; rank++) {
 				assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), note(doc, rank).de("DAT").getString(""));
 				assertEquals("cnkosi", note(doc, rank).ds("AUT").de("USR").getString(""));
