@@ -24,15 +24,14 @@ class AnnualPlanLinesTest {
 		VisualDocument vd = Ui.open("un.asypca.annualplan.D_AnnualPlan", "New", null);
 		DataSet dat = vd.getDocument().ds("TMP").ds("DAT");
 		SimpleDateFormat f = new SimpleDateFormat("dd/MM/yyyy");
-		Ui.answer("OK");
 		Ui.edt(() -> {
 			dat.de("BEG").commitContent(f.parse("01/03/2027"));
 			dat.de("END").commitContent(f.parse("22/03/2027"));
 		});
 		assertEquals(3, dat.de("WKS").getInt(-1));
+		assertNull(dat.de("BEG").getErrorMessage());
 		Ui.edt(() -> dat.de("END").commitContent(null));
 		assertEquals(0, dat.de("WKS").getInt(-1));
-		Ui.assertAnswered();
 	}
 
 	@Test
@@ -58,10 +57,8 @@ class AnnualPlanLinesTest {
 		commit(doc, "TMP.TMC.COD", "T01");
 		assertEquals("Team North", field(doc, "TMP.TMC.DSC").getString(""));
 
-		Ui.answer("OK", "OK");
 		commit(doc, "TMP.DAT.BEG", "01/02/2020");
 		assertEquals("Start date cannot be before todays date!", field(doc, "TMP.DAT.BEG").getErrorMessage());
-		Ui.assertAnswered();
 	}
 
 	@Test
@@ -76,11 +73,8 @@ class AnnualPlanLinesTest {
 			CompletableFuture<String> shown = next("OK");
 			press(vp, "Add item");
 			assertEquals(messages[i], get(shown));
-			if (steps[i] != null) {
-				if (i == 2)
-					Ui.answer("OK");
+			if (steps[i] != null)
 				commit(doc, (String) steps[i][0], steps[i][1]);
-			}
 		}
 		commit(doc, "TMP.DAT.END", "29/03/2030");
 		press(vp, "Add item");

@@ -46,13 +46,12 @@ final class PlanUi {
 		Ui.edt(() -> field(doc, path).commitContent(value));
 	}
 
-	/** Fills the edit line; the start date's check shows its own dialog, answered OK. */
+	/** Fills the edit line. */
 	static void fill(DataSet doc, String cmp, String team, String type, String beg, String end) {
 		commit(doc, "TMP.CMP.COD", cmp);
 		commit(doc, "TMP.TMC.COD", team);
 		if (type != null)
 			commit(doc, "TMP.TYP.COD", type);
-		Ui.answer("OK");
 		commit(doc, "TMP.DAT.BEG", beg);
 		commit(doc, "TMP.DAT.END", end);
 	}

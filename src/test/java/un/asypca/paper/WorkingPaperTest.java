@@ -159,6 +159,35 @@ class WorkingPaperTest {
 		assertEquals("-788400.00", tot.de("TBP").getString(""));
 		assertEquals(639360.0, ((KNumberedSubDataSet) doc.ds("AST").ds("ITX")).getDocument(2).de("AMT").getDouble(0));
 		assertEquals(-756000.0, ((KNumberedSubDataSet) doc.ds("REM").ds("ITX")).getDocument(2).de("AMT").getDouble(0));
+
+		// a second item's page: Calculate checks and taxes that item, not the first one
+		Ui.edt(() -> doc.fire(new KernelEvent(doc, 1227)));
+		commit(doc.ds("TMP").ds("SAD").ds("ITM").de("NBR"), 2);
+		DataField fcx = line(doc, 2).ds("NEW").ds("VIT").ds("INV").ds("AMT").de("FCX");
+		showTab(vd, "2");
+		commit(fcx, null);
+		Ui.edt(() -> doc.fire(new KernelEvent(4030)));
+		assertNotNull(fcx.getErrorMessage());
+		commit(fcx, 3000);
+		Ui.edt(() -> doc.fire(new KernelEvent(4030)));
+		assertEquals("400800.00", tax(line(doc, 2).ds("NEW"), 1).de("AMT").getString(""));
+	}
+
+	@Test
+	void verifyChecksTheItemsDeclarationWhateverTabIsShown() {
+		VisualDocument vd = paper();
+		Document doc = vd.getDocument();
+		commit(doc.ds("CMP").de("COD"), "C001");
+		// an item of C002's declaration CUO2 2026 C 2001; Store's verify run on the General tab
+		DataSet sad = doc.ds("TMP").ds("SAD");
+		commit(sad.ds("CUO").de("COD"), "CUO2");
+		commit(sad.ds("REG").de("YER"), "2026");
+		commit(sad.ds("REG").de("SER"), "C");
+		commit(sad.ds("REG").de("NBR"), "2001");
+		commit(sad.ds("ITM").de("NBR"), 1);
+		assertEquals("87032300", hs(line(doc, 1), "CUR"));
+		Ui.edt(() -> doc.fire(new KernelEvent(doc, 49)));
+		assertEquals("This declaration reference is invalid", line(doc, 1).ds("REG").de("NBR").getErrorMessage());
 	}
 
 	/** Sets a tax line: code, amount, mode of payment. */

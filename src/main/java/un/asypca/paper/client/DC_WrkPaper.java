@@ -57,9 +57,11 @@ public class DC_WrkPaper extends ClientDocument implements C_WrkPaper {
 		doc.addRule(r_taxes, 4030);
 		doc.addRule(r_taxes, KernelEventConstants.DOCUMENT_VERIFY);
 
-		// Action sheet: the stamp on the page, the procedures of the user, the procedure's action
+		// Action sheet: the stamp on the page, the procedures of the user (also when the page shows),
+		// the procedure's action
 		doc.addRule(new R_GetUserActionSheet(doc), KernelEventConstants.GUI_PAGE_GAIN_FOCUS);
 		doc.ds("TMP").ds("ACT").de("USR").addRule(new R_LoadProcedures(vd), KernelEventConstants.DATA_CHANGED);
+		doc.addRule(new R_LoadProcedures(vd), KernelEventConstants.GUI_PAGE_GAIN_FOCUS);
 		doc.ds("TMP").ds("ACT").de("SCH").addRule(new R_GetProcAction(vd), KernelEventConstants.DATA_CHANGED);
 
 		// Command "Populate desk review data"

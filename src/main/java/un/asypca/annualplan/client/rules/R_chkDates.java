@@ -5,7 +5,6 @@ import java.util.Date;
 import so.i18n.IntlObj;
 import so.kernel.core.KernelEvent;
 import so.kernel.core.Rule;
-import so.swing.KOptionPane;
 
 import un.asypca.annualplan.D_AnnualPlan;
 
@@ -21,21 +20,6 @@ public class R_chkDates extends Rule {
     }
 
     public void apply(KernelEvent e) {
-        String ename = KernelEvent.getEventName(
-                e
-        );
-
-        KOptionPane.showMessageDialog(
-                null,
-                lng(
-                        "checkdates " + e.getID() + " " + ename
-                ),
-                lng(
-                        "Error!"
-                ),
-                0
-        );
-
         if (doc == null)
             return;
 
@@ -60,16 +44,6 @@ public class R_chkDates extends Rule {
             if (isBeforeToday(
                     start
             )) {
-                KOptionPane.showMessageDialog(
-                        null,
-                        lng(
-                                "checkdates2 " + e.getID() + " " + ename
-                        ),
-                        lng(
-                                "Error!"
-                        ),
-                        0
-                );
                 // The error is attached to the start date field through the current event.
                 setError(
                         doc.ds("TMP")

@@ -24,7 +24,7 @@ import un.asypca.paper.client.VF_PaperAuditSadItm;
 
 /**
  * Asks the server to re-assess the taxes of an audit item. With the view constructor the item is
- * taken from the selected form on the first apply; with the item constructor it is fixed.
+ * taken from the selected form on each apply; with the item constructor it is fixed.
  */
 public class R_DoTaxReAssessment extends Rule implements C_WrkPaper
 {
@@ -47,6 +47,7 @@ public class R_DoTaxReAssessment extends Rule implements C_WrkPaper
 	
 	public void apply(KernelEvent e)
 	{
+		DS_AuditSadItm itm = this.itm;
 		if(itm==null)
 		{
 			System.out.println(">>>>>>>>>>>> I am in R_DoTaxReAssessment itm null");
@@ -56,9 +57,7 @@ public class R_DoTaxReAssessment extends Rule implements C_WrkPaper
 			
 			KVisualDynamicForm vf	= (KVisualDynamicForm)vd.getSelectedForm();
 			KVisualPage vp	= (KVisualPage)vf.getSelectedPage();
-			// The item is stored in the field, so later applies reuse it even if another page is
-			// selected.
-			this.itm	= (DS_AuditSadItm)vp.getAttachedDataSet();
+			itm	= (DS_AuditSadItm)vp.getAttachedDataSet();
 		}
 		
 		// Proceed only for a numbered item with a valid HS code part

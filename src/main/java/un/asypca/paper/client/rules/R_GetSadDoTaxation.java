@@ -1,8 +1,6 @@
 package un.asypca.paper.client.rules;
 
 import so.i18n.IntlObj;
-import so.kernel.client.KVisualDynamicForm;
-import so.kernel.client.KVisualPage;
 import so.kernel.core.DataSet;
 import so.kernel.core.KNumberedSubDataSet;
 import so.kernel.core.KernelEvent;
@@ -15,7 +13,6 @@ import un.asypca.paper.C_WrkPaper;
 import un.asypca.paper.DS_AuditSadItm;
 import un.asypca.paper.D_WrkPaper;
 import un.asypca.paper.client.VD_WrkPaper;
-import un.asypca.paper.client.VF_PaperAuditSadItm;
 
 /**
  * Checks each item's declaration reference against the server through middle event 1230 and
@@ -33,20 +30,6 @@ public class R_GetSadDoTaxation extends Rule implements C_WrkPaper {
     }
 
     public void apply(KernelEvent e) {
-
-        // The item and its document are taken once from the page of the selected audit item form.
-        // Until that form is selected the rule does nothing, and later calls reuse the cached
-        // document.
-        if (itm == null) {
-            if (!(vd.getSelectedForm() instanceof VF_PaperAuditSadItm)) {
-                return;
-            } else {
-                KVisualDynamicForm vf = (KVisualDynamicForm) vd.getSelectedForm();
-                KVisualPage vp = (KVisualPage) vf.getSelectedPage();
-                itm = (DS_AuditSadItm) vp.getAttachedDataSet();
-                doc = (D_WrkPaper) itm.getDocument();
-            }
-        }
 
         KNumberedSubDataSet itm_sds = (KNumberedSubDataSet) doc.ds("ITM");
         for (int i = 1; i <= itm_sds.countDocuments(); i++) {
