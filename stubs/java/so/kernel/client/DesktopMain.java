@@ -248,12 +248,15 @@ public class DesktopMain extends JFrame {
 	}
 
 	/**
-	 * A final action: DOCUMENT_VERIFY (errors or a consumed event stop it), FINAL_ACTION_REQUESTED
-	 * (consumed stops it), the server, then OPERATION_DONE with the server's reply.
+	 * A final action: DATA_VERIFY again on each field that held an error mark, so that each check
+	 * decides afresh, and DOCUMENT_VERIFY (errors or a consumed event stop it),
+	 * FINAL_ACTION_REQUESTED (consumed stops it), the server, then OPERATION_DONE with the server's
+	 * reply.
 	 */
 	public void finalAction(VisualDocument vd, KDocument doc, Operation op, DataSet finderSelected) {
 		commitFocusedField();
-		doc.clearAllMessages();
+		for (DataField marked : doc.clearAllMessages())
+			marked.fire(new KernelEvent(marked, KernelEventConstants.DATA_VERIFY.getID()));
 		doc.setTransaction(op, false);
 		KernelEvent verify = new KernelEvent(doc, KernelEventConstants.DOCUMENT_VERIFY.getID());
 		doc.fire(verify);

@@ -83,18 +83,22 @@ public class Document extends DataSet {
 		refreshErrorWindow();
 	}
 
-	/** Host side: removes every error mark of the document. */
-	public void clearAllMessages() {
-		clear(this);
+	/** Host side: removes every error mark of the document; answers the fields that held one. */
+	public List<DataField> clearAllMessages() {
+		List<DataField> marked = clear(this, new ArrayList<>());
 		refreshErrorWindow();
+		return marked;
 	}
 
-	private static void clear(DataSet set) {
+	private static List<DataField> clear(DataSet set, List<DataField> marked) {
 		for (Data d : set.children())
-			if (d instanceof DataField)
+			if (d instanceof DataField) {
+				if (((DataField) d).getErrorMessage() != null)
+					marked.add((DataField) d);
 				((DataField) d).setErrorMessage(null);
-			else
-				clear((DataSet) d);
+			} else
+				clear((DataSet) d, marked);
+		return marked;
 	}
 
 	/** The marks below a set; a field the pages give no label is named by its path, e.g. ITM.2.CMP.COD. */

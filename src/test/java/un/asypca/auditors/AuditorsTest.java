@@ -119,6 +119,11 @@ class AuditorsTest {
 		Ui.finalAction(vd2, 258, "Update", vd2.getDocument());
 		assertEquals("Only one Lead Auditor allowed per team", vd2.getDocument().de("CHF").getErrorMessage());
 		assertEquals(false, Server.instance().fields(other).get("CHF"));
+		// unticked, the lead marks left on the code and team no longer hold
+		Ui.edt(() -> vd2.getDocument().de("CHF").commitContent(false));
+		Ui.answer("Keep open");
+		Ui.finalAction(vd2, 258, "Update", vd2.getDocument());
+		Ui.assertAnswered();
 	}
 
 	@Test

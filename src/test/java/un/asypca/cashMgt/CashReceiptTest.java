@@ -69,8 +69,12 @@ class CashReceiptTest {
 				{ "C001", "4", "NBR", "Audit case file cannot be paid, it must be refunded" },
 				{ "C003", "3", "NBR", "Audit case file already paid" } };
 		for (String[] p : paths) {
-			DataSet doc = receipt(p[0], p[1]).getDocument();
+			VisualDocument vd = receipt(p[0], p[1]);
+			DataSet doc = vd.getDocument();
+			// the check decides again at Store: its mark still holds, so nothing is stored
+			Ui.finalAction(vd, 257, "Store", null);
 			assertEquals(p[3], doc.ds(p[2].equals("COD") ? "CMP" : "CSE").de(p[2]).getErrorMessage(), p[1] + " " + p[0]);
+			assertNull(doc.ds("keys").de("INSTANCE_ID").getContent(), p[1] + " " + p[0]);
 		}
 	}
 }
