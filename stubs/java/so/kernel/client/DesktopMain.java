@@ -30,6 +30,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
 
 import so.kernel.core.DataField;
 import so.kernel.core.DataSet;
@@ -187,6 +189,11 @@ public class DesktopMain extends JFrame {
 				c.setFocusable(false);
 			callInitRules(dc, doc, vd);
 			doc.addRule(e -> vd.dispose(), DoCloseEvent.ID);
+			vd.addInternalFrameListener(new InternalFrameAdapter() {
+				public void internalFrameClosed(InternalFrameEvent e) {
+					doc.setErrorWindowVisible(false);
+				}
+			});
 			doc.addRule(e -> mail((SendMailEvent) e), SendMailEvent.ID);
 			doc.addRule(e -> restart((StartOperationEvent) e), StartOperationEvent.ID);
 			doc.fire(new KernelEvent(doc, KernelEventConstants.GUI_DOCUMENT_INIT.getID()));

@@ -11,6 +11,7 @@ import javax.swing.JScrollPane;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
+import so.kernel.client.DesktopMain;
 import standin.server.Server;
 
 public class Document extends DataSet {
@@ -116,23 +117,32 @@ public class Document extends DataSet {
 		return errorWindow != null && errorWindow.isVisible();
 	}
 
+	/** The error window belongs to the desktop; it opens at its bottom right, off the document's tool bar and tabs. */
 	public void setErrorWindowVisible(boolean visible) {
 		if (errorWindow == null && visible) {
-			errorWindow = new JDialog((java.awt.Frame) null, "Errors", false);
+			DesktopMain desktop = DesktopMain.sharedInstance();
+			errorWindow = new JDialog(desktop, "Errors", false);
 			errorWindow.setSize(520, 220);
-			errorWindow.setLocationByPlatform(true);
+			errorWindow.setLocation(desktop.getX() + desktop.getWidth() - 530, desktop.getY() + desktop.getHeight() - 230);
 			addChangeListener(this::refreshErrorWindow);
 		}
 		if (errorWindow != null) {
 			refreshErrorWindow();
-			errorWindow.setVisible(visible);
+			if (visible)
+				errorWindow.setVisible(true);
+			else
+				errorWindow.dispose();
 		}
 	}
 
+	/** Shows the marks as they are now; with none left the window goes out of the way. */
 	private void refreshErrorWindow() {
 		if (errorWindow == null)
 			return;
-		errorWindow.setContentPane(new JScrollPane(new JList<>(errorMessages().toArray(new String[0]))));
+		List<String> errors = errorMessages();
+		errorWindow.setContentPane(new JScrollPane(new JList<>(errors.toArray(new String[0]))));
 		errorWindow.validate();
+		if (errors.isEmpty())
+			errorWindow.setVisible(false);
 	}
 }
