@@ -7,10 +7,13 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -23,6 +26,7 @@ import java.util.Objects;
 import java.util.Set;
 
 import javax.swing.BorderFactory;
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -32,6 +36,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
+import javax.swing.border.AbstractBorder;
+import javax.swing.border.Border;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 import javax.swing.table.TableModel;
@@ -253,6 +259,18 @@ public class AWVisualTemplate extends ElfVisualPage {
 
 	/** Binds one pooled field to one data field, both ways. */
 	private static class FieldFacet implements VisualFacet, Runnable {
+		/** The font and margins with which the pages' narrow fields show their values whole. */
+		static final Font FONT = new Font("Dialog", Font.PLAIN, 11);
+		static final Border MARGINS = new AbstractBorder() {
+			public void paintBorder(Component c, Graphics g, int x, int y, int w, int h) {
+				g.setColor(UIManager.getColor(c.isEnabled() ? "TextField.darkShadow" : "TextField.shadow"));
+				g.drawRect(x, y, w - 1, h - 1);
+			}
+
+			public Insets getBorderInsets(Component c) {
+				return new Insets(1, 2, 1, 1);
+			}
+		};
 		final ElfField elf;
 		final DataField field;
 		final String kind;
@@ -304,6 +322,9 @@ public class AWVisualTemplate extends ElfVisualPage {
 					public void popupMenuCanceled(PopupMenuEvent e) {
 					}
 				});
+				for (Component c : combo.getComponents())
+					if (c instanceof JButton)
+						((JButton) c).setMargin(new Insets(0, 0, 0, 0));
 				editor = combo;
 				elf.setEditor(combo, combo);
 			} else {
@@ -311,9 +332,12 @@ public class AWVisualTemplate extends ElfVisualPage {
 				if (kind.equals("number") || kind.equals("positive"))
 					text.setHorizontalAlignment(JTextField.RIGHT);
 				text.addActionListener(e -> commit());
+				text.setBorder(MARGINS);
 				editor = text;
 				elf.setEditor(text, text);
 			}
+			if (!(editor instanceof JCheckBox))
+				editor.setFont(FONT);
 			if (editor instanceof JTextComponent)
 				((JTextComponent) editor).setDisabledTextColor(Color.DARK_GRAY);
 			if (editor instanceof JTextComponent)
@@ -376,17 +400,23 @@ public class AWVisualTemplate extends ElfVisualPage {
 			if (kind.equals("history") && value != null)
 				HISTORIES.computeIfAbsent(format, k -> new LinkedHashSet<>()).add(s);
 			// a value committed again (a combo's second action event, Enter then leaving the
-			// field) is no new entry: the marks its verification set stay
-			if (!Objects.equals(value, field.getContent()))
+			// field) or left as shown is no new entry: the marks its verification set stay
+			if (!Objects.equals(value, field.getContent()) && !s.equals(shown()))
 				field.commitContent(value);
 			run();
 		}
 
+		/** The content as the field shows it; a number of the money format NMU at two decimals. */
+		private String shown() {
+			Object content = field.getContent();
+			return content instanceof Number && format.equals("NMU") ? new BigDecimal(content.toString()).setScale(2, RoundingMode.HALF_UP).toPlainString()
+					: content instanceof BigDecimal ? ((BigDecimal) content).toPlainString()
+					: content instanceof Date && format.equals("Time") ? new SimpleDateFormat("HH:mm:ss").format((Date) content) : field.getString("");
+		}
+
 		public void run() {
 			updating = true;
-			Object content = field.getContent();
-			String shown = content instanceof BigDecimal ? ((BigDecimal) content).toPlainString()
-					: content instanceof Date && format.equals("Time") ? new SimpleDateFormat("HH:mm:ss").format((Date) content) : field.getString("");
+			String shown = shown();
 			if (editor instanceof JCheckBox)
 				((JCheckBox) editor).setSelected(field.getBoolean(false));
 			else if (editor instanceof JComboBox)
