@@ -30,6 +30,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
 
 import so.kernel.core.DataField;
 import so.kernel.core.DataSet;
@@ -187,6 +189,11 @@ public class DesktopMain extends JFrame {
 				c.setFocusable(false);
 			callInitRules(dc, doc, vd);
 			doc.addRule(e -> vd.dispose(), DoCloseEvent.ID);
+			vd.addInternalFrameListener(new InternalFrameAdapter() {
+				public void internalFrameClosed(InternalFrameEvent e) {
+					doc.setErrorWindowVisible(false);
+				}
+			});
 			doc.addRule(e -> mail((SendMailEvent) e), SendMailEvent.ID);
 			doc.addRule(e -> restart((StartOperationEvent) e), StartOperationEvent.ID);
 			doc.fire(new KernelEvent(doc, KernelEventConstants.GUI_DOCUMENT_INIT.getID()));
@@ -248,12 +255,15 @@ public class DesktopMain extends JFrame {
 	}
 
 	/**
-	 * A final action: DOCUMENT_VERIFY (errors or a consumed event stop it), FINAL_ACTION_REQUESTED
-	 * (consumed stops it), the server, then OPERATION_DONE with the server's reply.
+	 * A final action: DATA_VERIFY again on each field that held an error mark, so that each check
+	 * decides afresh, and DOCUMENT_VERIFY (errors or a consumed event stop it),
+	 * FINAL_ACTION_REQUESTED (consumed stops it), the server, then OPERATION_DONE with the server's
+	 * reply.
 	 */
 	public void finalAction(VisualDocument vd, KDocument doc, Operation op, DataSet finderSelected) {
 		commitFocusedField();
-		doc.clearAllMessages();
+		for (DataField marked : doc.clearAllMessages())
+			marked.fire(new KernelEvent(marked, KernelEventConstants.DATA_VERIFY.getID()));
 		doc.setTransaction(op, false);
 		KernelEvent verify = new KernelEvent(doc, KernelEventConstants.DOCUMENT_VERIFY.getID());
 		doc.fire(verify);

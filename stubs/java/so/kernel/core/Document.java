@@ -11,6 +11,7 @@ import javax.swing.JScrollPane;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
+import so.kernel.client.DesktopMain;
 import standin.server.Server;
 
 public class Document extends DataSet {
@@ -83,18 +84,22 @@ public class Document extends DataSet {
 		refreshErrorWindow();
 	}
 
-	/** Host side: removes every error mark of the document. */
-	public void clearAllMessages() {
-		clear(this);
+	/** Host side: removes every error mark of the document; answers the fields that held one. */
+	public List<DataField> clearAllMessages() {
+		List<DataField> marked = clear(this, new ArrayList<>());
 		refreshErrorWindow();
+		return marked;
 	}
 
-	private static void clear(DataSet set) {
+	private static List<DataField> clear(DataSet set, List<DataField> marked) {
 		for (Data d : set.children())
-			if (d instanceof DataField)
+			if (d instanceof DataField) {
+				if (((DataField) d).getErrorMessage() != null)
+					marked.add((DataField) d);
 				((DataField) d).setErrorMessage(null);
-			else
-				clear((DataSet) d);
+			} else
+				clear((DataSet) d, marked);
+		return marked;
 	}
 
 	/** The marks below a set; a field the pages give no label is named by its path, e.g. ITM.2.CMP.COD. */
@@ -112,23 +117,32 @@ public class Document extends DataSet {
 		return errorWindow != null && errorWindow.isVisible();
 	}
 
+	/** The error window belongs to the desktop; it opens at its bottom right, off the document's tool bar and tabs. */
 	public void setErrorWindowVisible(boolean visible) {
 		if (errorWindow == null && visible) {
-			errorWindow = new JDialog((java.awt.Frame) null, "Errors", false);
+			DesktopMain desktop = DesktopMain.sharedInstance();
+			errorWindow = new JDialog(desktop, "Errors", false);
 			errorWindow.setSize(520, 220);
-			errorWindow.setLocationByPlatform(true);
+			errorWindow.setLocation(desktop.getX() + desktop.getWidth() - 530, desktop.getY() + desktop.getHeight() - 230);
 			addChangeListener(this::refreshErrorWindow);
 		}
 		if (errorWindow != null) {
 			refreshErrorWindow();
-			errorWindow.setVisible(visible);
+			if (visible)
+				errorWindow.setVisible(true);
+			else
+				errorWindow.dispose();
 		}
 	}
 
+	/** Shows the marks as they are now; with none left the window goes out of the way. */
 	private void refreshErrorWindow() {
 		if (errorWindow == null)
 			return;
-		errorWindow.setContentPane(new JScrollPane(new JList<>(errorMessages().toArray(new String[0]))));
+		List<String> errors = errorMessages();
+		errorWindow.setContentPane(new JScrollPane(new JList<>(errors.toArray(new String[0]))));
 		errorWindow.validate();
+		if (errors.isEmpty())
+			errorWindow.setVisible(false);
 	}
 }
