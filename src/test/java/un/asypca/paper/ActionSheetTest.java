@@ -68,6 +68,10 @@ class ActionSheetTest {
 		JComboBox<?> procedures = find(again.getSelectedForm().getSelectedPage(), JComboBox.class, null);
 		assertEquals("PR03", procedures.getSelectedItem());
 		assertEquals(5, procedures.getItemCount());
+		// deleted again: no stored paper counts for the session user's auditor record
+		Ui.answer("OK", "Close");
+		Ui.finalAction(again, 265, "Delete", again.getDocument());
+		Ui.assertAnswered();
 	}
 
 	/** The desk-review rows listed, as office number/item, from the open populate window. */
