@@ -42,6 +42,7 @@ import so.kernel.core.events.ServerEvent;
 
 public class Server {
 	private static Server instance;
+	private static final String TIME = "dd/MM/yyyy HH:mm:ss";
 	private final Connection db;
 	private final Map<Integer, MiddleHandler> handlers = new HashMap<>();
 	private final Map<String, OperationHandler> operationHandlers = new HashMap<>();
@@ -265,11 +266,17 @@ public class Server {
 			Object v = e.getValue();
 			String kind = v instanceof Date ? "D" : v instanceof Integer ? "I" : v instanceof BigDecimal ? "N"
 					: v instanceof Number ? "F" : v instanceof Boolean ? "B" : "S";
-			String text = v instanceof Date ? new SimpleDateFormat("dd/MM/yyyy").format((Date) v)
+			String text = v instanceof Date ? text((Date) v)
 					: v instanceof BigDecimal ? ((BigDecimal) v).toPlainString() : String.valueOf(v);
 			update("insert into DOC_FIELD(DOC_ID, SEQ, PATH, KIND, VAL) values (?, ?, ?, ?, ?)", id, seq++, e.getKey(), kind, text);
 		}
 		return id;
+	}
+
+	/** A date as stored and shown: dd/MM/yyyy, and its time of day when it has one. */
+	static String text(Date date) {
+		String s = new SimpleDateFormat(TIME).format(date);
+		return s.endsWith(" 00:00:00") ? s.substring(0, 10) : s;
 	}
 
 	public void delete(int id) {
@@ -284,7 +291,7 @@ public class Server {
 			String kind = (String) r[1];
 			String v = (String) r[2];
 			try {
-				out.put((String) r[0], kind.equals("D") ? new SimpleDateFormat("dd/MM/yyyy").parse(v) : kind.equals("I") ? Integer.valueOf(v)
+				out.put((String) r[0], kind.equals("D") ? new SimpleDateFormat(v.length() > 10 ? TIME : "dd/MM/yyyy").parse(v) : kind.equals("I") ? Integer.valueOf(v)
 						: kind.equals("N") ? new BigDecimal(v) : kind.equals("F") ? Double.valueOf(v) : kind.equals("B") ? Boolean.valueOf(v) : v);
 			} catch (java.text.ParseException ex) {
 				throw new IllegalStateException(v, ex);
@@ -306,7 +313,7 @@ public class Server {
 		List<Object> params = new ArrayList<>();
 		params.add(documentClass);
 		for (Object p : pathValues)
-			params.add(p instanceof Date ? new SimpleDateFormat("dd/MM/yyyy").format((Date) p) : String.valueOf(p));
+			params.add(p instanceof Date ? text((Date) p) : String.valueOf(p));
 		List<Integer> ids = new ArrayList<>();
 		for (Object[] r : query(sql + " order by ID", params.toArray()))
 			ids.add((Integer) r[0]);
@@ -322,7 +329,7 @@ public class Server {
 			for (Map.Entry<String, Object> e : fields((Integer) r[0]).entrySet())
 				if (n < 8 && !e.getKey().matches(".*\\.\\d+\\..*") && !String.valueOf(e.getValue()).isBlank()) {
 					summary.append(n++ == 0 ? "" : "   ").append(e.getKey()).append(" ")
-							.append(e.getValue() instanceof Date ? new SimpleDateFormat("dd/MM/yyyy").format((Date) e.getValue()) : e.getValue());
+							.append(e.getValue() instanceof Date ? text((Date) e.getValue()) : e.getValue());
 				}
 			rows.add(new String[] { String.valueOf(r[0]), String.valueOf(r[1]), summary.toString() });
 		}
@@ -335,7 +342,7 @@ public class Server {
 	public byte[] printout(String title, DataSet data) throws Exception {
 		List<String> lines = new ArrayList<>();
 		for (Map.Entry<String, Object> e : contents(data).entrySet())
-			lines.add(e.getKey() + ":  " + (e.getValue() instanceof Date ? new SimpleDateFormat("dd/MM/yyyy").format((Date) e.getValue()) : e.getValue()));
+			lines.add(e.getKey() + ":  " + (e.getValue() instanceof Date ? text((Date) e.getValue()) : e.getValue()));
 		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
 		try (PDDocument document = new PDDocument()) {
 			PDType1Font font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);

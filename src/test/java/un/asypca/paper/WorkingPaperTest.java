@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import java.awt.Component;
 import java.awt.Container;
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import javax.swing.JDesktopPane;
@@ -219,6 +220,8 @@ class WorkingPaperTest {
 		Document doc = vd.getDocument();
 		commit(doc.ds("CMP").de("COD"), "C001");
 		criteria(doc, "1001", 1);
+		showTab(vd, "Action sheet");
+		String stamped = new SimpleDateFormat("HH:mm:ss").format(doc.ds("TMP").ds("ACT").de("TIM").getContent());
 		Ui.answer("OK", "Close and start again");
 		Ui.finalAction(vd, 257, "Store", null);
 		Ui.assertAnswered();
@@ -228,6 +231,7 @@ class WorkingPaperTest {
 		VisualDocument again = opened(id);
 		assertEquals("Modify", again.getDocument().getOperationClassName());
 		assertEquals("84713000", hs(line(again.getDocument(), 1), "NEW"));
+		assertEquals(stamped, new SimpleDateFormat("HH:mm:ss").format(again.getDocument().ds("TMP").ds("ACT").de("TIM").getContent()));
 
 		Ui.answer("OK", "Keep open");
 		Ui.finalAction(again, 259, "Submit", null);
@@ -236,5 +240,9 @@ class WorkingPaperTest {
 		assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), ide.de("YEA").getString(""));
 		assertEquals("W", ide.de("SER").getString(""));
 		assertFalse(ide.de("NBR").getString("").isEmpty());
+		// deleted again, as other tests count the stored papers of akoffi
+		Ui.answer("OK", "Close");
+		Ui.finalAction(again, 265, "Delete", null);
+		Ui.assertAnswered();
 	}
 }
