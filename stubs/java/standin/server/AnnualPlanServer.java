@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.List;
 
 import so.kernel.core.DataSet;
+import so.kernel.core.KNumberedSubDataSet;
 import so.kernel.core.rules.DocumentRead_Item;
 
 class AnnualPlanServer {
@@ -43,6 +44,12 @@ class AnnualPlanServer {
 			DataSet result = new DataSet();
 			result.tryToSetContent(new DocumentRead_Item(found == null ? DocumentRead_Item.NOT_FOUND : DocumentRead_Item.READ, found));
 			return result;
+		});
+		// 261 Approve: every line of the plan is approved (APV "1") as its status is recorded
+		server.onOperation("un.asypca.annualplan.D_AnnualPlan", (op, doc, res) -> {
+			KNumberedSubDataSet lines = (KNumberedSubDataSet) doc.ds("ITM");
+			for (int i = 1; op.getID() == 261 && i <= lines.countDocuments(); i++)
+				lines.getDocument(i).de("APV").tryToSetContent("1");
 		});
 	}
 }

@@ -52,7 +52,7 @@ public class Server {
 		DataSet answer(Document doc, DataSet request) throws Exception;
 	}
 
-	/** A document type's own effects of a final action, before the document is stored. */
+	/** A document type's own effects of a final action, before the document, as they leave it, is stored. */
 	public interface OperationHandler {
 		void done(Operation op, Document doc, DataSet res) throws Exception;
 	}
@@ -180,7 +180,7 @@ public class Server {
 		String what = (String) effect.get(0)[0];
 		DataSet reply = new DataSet();
 		DataSet res = reply.seg("RES");
-		Map<String, Object> stored = contents(doc);
+		Map<String, Object> registered = new LinkedHashMap<>();
 		if (what.equals("REGISTER")) {
 			DataSet ide = res.seg("IDE");
 			String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
@@ -199,11 +199,13 @@ public class Server {
 			ide.add("NBR").tryToSetContent(number);
 			ide.add("DAT").tryToSetContent(today());
 			for (Data d : ide.children())
-				stored.put("IDE." + d.getName(), d.getContent());
+				registered.put("IDE." + d.getName(), d.getContent());
 		}
 		OperationHandler h = operationHandlers.get(documentClass);
 		if (h != null)
 			h.done(op, doc, res);
+		Map<String, Object> stored = contents(doc);
+		stored.putAll(registered);
 		// what the server answers for the document's own fields is part of the stored document
 		for (Map.Entry<String, Object> r : contents(res).entrySet())
 			if (doc.de(r.getKey()) != null)

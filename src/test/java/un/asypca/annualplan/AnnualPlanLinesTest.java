@@ -202,7 +202,7 @@ class AnnualPlanLinesTest {
 	}
 
 	@Test
-	void submitCopiesTheRegistrationAndDeleteRemovesThePlan() throws Exception {
+	void submitCopiesTheRegistrationApproveApprovesTheLinesAndDeleteRemovesThePlan() throws Exception {
 		VisualDocument vd = Ui.open(PLAN, "New", null);
 		DataSet doc = vd.getDocument();
 		fill(doc, "C002", "T02", "FLD", "01/03/2030", "29/03/2030");
@@ -216,6 +216,10 @@ class AnnualPlanLinesTest {
 		assertTrue(field(doc, "IDE.DAT").getContent() instanceof java.util.Date);
 
 		Integer id = (Integer) doc.ds("keys").de("INSTANCE_ID").getContent();
+		Ui.answer("OK", "Keep open");
+		Ui.finalAction(vd, 261, "Approve", null);
+		Ui.assertAnswered();
+		assertFalse(button(Ui.open(PLAN, "Review", id), "Approve").isVisible());
 		Ui.answer("OK", "Close");
 		Ui.finalAction(vd, 265, "Delete", null);
 		assertTrue(Server.instance().fields(id).isEmpty());
