@@ -63,6 +63,7 @@ class CashReceiptTest {
 	void aCaseThatCannotBePaidIsReported() {
 		String[][] paths = {
 				{ "C001", "99", "NBR", "Audit Case File not assessed or Audit Case File inexistent" },
+				{ "C002", "5", "NBR", "Audit Case File not assessed or Audit Case File inexistent" },
 				{ "C002", "2", "NBR", "Audit Case File cannot be paid, an objection to assessment was raised!" },
 				{ "C002", "4", "NBR", "Company and Audit Case File incompatible" },
 				{ null, "4", "COD", "Company is mandatory" },
