@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -46,6 +47,7 @@ public class Server {
 	private final Connection db;
 	private final Map<Integer, MiddleHandler> handlers = new HashMap<>();
 	private final Map<String, OperationHandler> operationHandlers = new HashMap<>();
+	private final Map<String, BiConsumer<Document, Boolean>> transactionHandlers = new HashMap<>();
 
 	/** Answers one middle event: the result data set, or an exception for a failure. */
 	public interface MiddleHandler {
@@ -97,6 +99,16 @@ public class Server {
 
 	public void onOperation(String documentClass, OperationHandler handler) {
 		operationHandlers.put(documentClass, handler);
+	}
+
+	/** A document type's own effects when a final action's transaction begins (true) or ends unstored. */
+	public void onTransaction(String documentClass, BiConsumer<Document, Boolean> handler) {
+		transactionHandlers.put(documentClass, handler);
+	}
+
+	/** Host side: a final action's transaction on the document begins (true) or ends unstored. */
+	public void transaction(Document doc, boolean begins) {
+		transactionHandlers.getOrDefault(doc.getClass().getName(), (d, b) -> {}).accept(doc, begins);
 	}
 
 	public TransactionEvent middleEvent(Document doc, int id, DataSet request) {
@@ -187,9 +199,7 @@ public class Server {
 			String series = (String) query("select SER from REG_SERIES where DOC = ?", documentClass).get(0)[0];
 			String number = doc.ds("IDE") == null ? "" : doc.ds("IDE").de("NBR").getString("");
 			if (number.isEmpty()) {
-				update("merge into REG_COUNTER key (DOC, YEA) values (?, ?, coalesce((select NBR from REG_COUNTER where DOC = ? and YEA = ?), 0) + 1)",
-						documentClass, year, documentClass, year);
-				number = String.valueOf(query("select NBR from REG_COUNTER where DOC = ? and YEA = ?", documentClass, year).get(0)[0]);
+				number = nextNumber(documentClass, year);
 			} else {
 				year = doc.ds("IDE").de("YEA").getString(year);
 				series = doc.ds("IDE").de("SER").getString(series);
@@ -218,6 +228,13 @@ public class Server {
 		} else
 			doc.ds("keys").de("INSTANCE_ID").tryToSetContent(store(documentClass, id, (String) effect.get(0)[1], stored));
 		return new CommitedServerEvent(reply, op.getID());
+	}
+
+	/** The next registration number of a document type in a year. */
+	public String nextNumber(String documentClass, String year) {
+		update("merge into REG_COUNTER key (DOC, YEA) values (?, ?, coalesce((select NBR from REG_COUNTER where DOC = ? and YEA = ?), 0) + 1)",
+				documentClass, year, documentClass, year);
+		return String.valueOf(query("select NBR from REG_COUNTER where DOC = ? and YEA = ?", documentClass, year).get(0)[0]);
 	}
 
 	/** The contents of a data tree by dotted path; a line's path holds its rank. */

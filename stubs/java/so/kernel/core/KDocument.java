@@ -1,6 +1,8 @@
 // Stand-in for the document framework: a document inside a transaction with the server.
 package so.kernel.core;
 
+import standin.server.Server;
+
 public class KDocument extends Document {
 	private Object transaction;
 	private boolean committed;
@@ -14,8 +16,13 @@ public class KDocument extends Document {
 		return committed;
 	}
 
-	/** Host side: a final action begins (committed false) or the server has stored it (true). */
+	/**
+	 * Host side: a final action begins (committed false), the server has stored it (true), or it
+	 * ends unstored (null, false). The server hears of the begin and of an unstored end.
+	 */
 	public void setTransaction(Object transaction, boolean committed) {
+		if (!committed)
+			Server.instance().transaction(this, transaction != null);
 		this.transaction = transaction;
 		this.committed = committed;
 	}

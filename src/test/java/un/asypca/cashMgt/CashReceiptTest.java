@@ -3,11 +3,15 @@ package un.asypca.cashMgt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Path;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -32,7 +36,7 @@ class CashReceiptTest {
 	}
 
 	@Test
-	void theCaseIsLookedUpStoredPrintedAndThenAlreadyPaid(@TempDir Path out) {
+	void theCaseIsLookedUpStoredPrintedAndThenAlreadyPaid(@TempDir Path out) throws Exception {
 		System.setProperty("asypca.output", out.toString());
 		VisualDocument vd = receipt("C001", "1");
 		Document doc = vd.getDocument();
@@ -46,15 +50,25 @@ class CashReceiptTest {
 		Ui.finalAction(vd, 258, "Print receipt", null);
 		Ui.assertAnswered();
 		assertNull(doc.ds("keys").de("INSTANCE_ID").getContent());
+		assertEquals("", doc.ds("IDE").de("NBR").getString(""));
 
-		Ui.finalAction(vd, 257, "Store", null);
-		assertEquals("R", doc.ds("IDE").de("SER").getString(""));
-		assertFalse(doc.de("DAT").getString("").isEmpty());
+		// the new receipt's print shows the number and date it is stored with
 		Ui.answer("OK", "OK");
 		Ui.finalAction(vd, 258, "Print receipt", null);
 		Ui.assertAnswered();
-		assertEquals(1, new File(out.toString()).list().length);
+		DataSet ide = doc.ds("IDE");
+		assertEquals("R", ide.de("SER").getString(""));
+		File[] printed = new File(out.toString()).listFiles();
+		assertEquals(1, printed.length);
+		try (PDDocument pdf = Loader.loadPDF(printed[0])) {
+			String text = new PDFTextStripper().getText(pdf);
+			assertTrue(text.startsWith("Cash receipt " + ide.de("YEA").getString("") + " R " + ide.de("NBR").getString("")), text);
+			assertTrue(text.contains("DAT:  " + doc.de("DAT").getString("")), text);
+		}
 		System.clearProperty("asypca.output");
+		String nbr = ide.de("NBR").getString("");
+		Ui.finalAction(vd, 257, "Store", null);
+		assertEquals(nbr, ide.de("NBR").getString(""));
 
 		assertEquals("Audit case file already paid", receipt("C001", "1").getDocument().ds("CSE").de("NBR").getErrorMessage());
 	}
