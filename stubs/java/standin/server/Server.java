@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -339,13 +340,21 @@ public class Server {
 		return ids;
 	}
 
-	/** The finder's rows: id, status and the first values of the document. */
-	public List<String[]> find(String documentClass) {
+	/**
+	 * The finder's rows: id, status and the first values of the document, in the order its type
+	 * declares its fields, its identification (IDE) first.
+	 */
+	public List<String[]> find(String documentClass) throws ReflectiveOperationException {
+		List<String> order = new ArrayList<>();
+		paths((DataSet) Class.forName(documentClass).getDeclaredConstructor().newInstance(), "", order);
+		order.sort(Comparator.comparing((String p) -> !p.startsWith("IDE.")));
 		List<String[]> rows = new ArrayList<>();
 		for (Object[] r : query("select ID, STATUS from DOC where DOC_TYPE = ? order by ID", documentClass)) {
 			StringBuilder summary = new StringBuilder();
 			int n = 0;
-			for (Map.Entry<String, Object> e : fields((Integer) r[0]).entrySet())
+			List<Map.Entry<String, Object>> fields = new ArrayList<>(fields((Integer) r[0]).entrySet());
+			fields.sort(Comparator.comparingInt(e -> order.contains(e.getKey()) ? order.indexOf(e.getKey()) : order.size()));
+			for (Map.Entry<String, Object> e : fields)
 				if (n < 8 && !e.getKey().matches(".*\\.\\d+\\..*") && !String.valueOf(e.getValue()).isBlank()) {
 					summary.append(n++ == 0 ? "" : "   ").append(e.getKey()).append(" ")
 							.append(e.getValue() instanceof Date ? text((Date) e.getValue()) : e.getValue());
@@ -353,6 +362,15 @@ public class Server {
 			rows.add(new String[] { String.valueOf(r[0]), String.valueOf(r[1]), summary.toString() });
 		}
 		return rows;
+	}
+
+	/** The paths of the fields a data tree declares, in its order. */
+	private static void paths(DataSet set, String prefix, List<String> out) {
+		for (Data d : set.children())
+			if (d instanceof DataField)
+				out.add(prefix + d.getName());
+			else
+				paths((DataSet) d, prefix + d.getName() + ".", out);
 	}
 
 	// ---------------------------------------------------------------- printing
