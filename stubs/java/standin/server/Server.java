@@ -16,11 +16,13 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -42,16 +44,18 @@ import so.kernel.core.events.ServerEvent;
 
 public class Server {
 	private static Server instance;
+	private static final String TIME = "dd/MM/yyyy HH:mm:ss";
 	private final Connection db;
 	private final Map<Integer, MiddleHandler> handlers = new HashMap<>();
 	private final Map<String, OperationHandler> operationHandlers = new HashMap<>();
+	private final Map<String, BiConsumer<Document, Boolean>> transactionHandlers = new HashMap<>();
 
 	/** Answers one middle event: the result data set, or an exception for a failure. */
 	public interface MiddleHandler {
 		DataSet answer(Document doc, DataSet request) throws Exception;
 	}
 
-	/** A document type's own effects of a final action, before the document is stored. */
+	/** A document type's own effects of a final action, before the document, as they leave it, is stored. */
 	public interface OperationHandler {
 		void done(Operation op, Document doc, DataSet res) throws Exception;
 	}
@@ -96,6 +100,16 @@ public class Server {
 
 	public void onOperation(String documentClass, OperationHandler handler) {
 		operationHandlers.put(documentClass, handler);
+	}
+
+	/** A document type's own effects when a final action's transaction begins (true) or ends unstored. */
+	public void onTransaction(String documentClass, BiConsumer<Document, Boolean> handler) {
+		transactionHandlers.put(documentClass, handler);
+	}
+
+	/** Host side: a final action's transaction on the document begins (true) or ends unstored. */
+	public void transaction(Document doc, boolean begins) {
+		transactionHandlers.getOrDefault(doc.getClass().getName(), (d, b) -> {}).accept(doc, begins);
 	}
 
 	public TransactionEvent middleEvent(Document doc, int id, DataSet request) {
@@ -179,16 +193,14 @@ public class Server {
 		String what = (String) effect.get(0)[0];
 		DataSet reply = new DataSet();
 		DataSet res = reply.seg("RES");
-		Map<String, Object> stored = contents(doc);
+		Map<String, Object> registered = new LinkedHashMap<>();
 		if (what.equals("REGISTER")) {
 			DataSet ide = res.seg("IDE");
 			String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
 			String series = (String) query("select SER from REG_SERIES where DOC = ?", documentClass).get(0)[0];
 			String number = doc.ds("IDE") == null ? "" : doc.ds("IDE").de("NBR").getString("");
 			if (number.isEmpty()) {
-				update("merge into REG_COUNTER key (DOC, YEA) values (?, ?, coalesce((select NBR from REG_COUNTER where DOC = ? and YEA = ?), 0) + 1)",
-						documentClass, year, documentClass, year);
-				number = String.valueOf(query("select NBR from REG_COUNTER where DOC = ? and YEA = ?", documentClass, year).get(0)[0]);
+				number = nextNumber(documentClass, year);
 			} else {
 				year = doc.ds("IDE").de("YEA").getString(year);
 				series = doc.ds("IDE").de("SER").getString(series);
@@ -198,11 +210,13 @@ public class Server {
 			ide.add("NBR").tryToSetContent(number);
 			ide.add("DAT").tryToSetContent(today());
 			for (Data d : ide.children())
-				stored.put("IDE." + d.getName(), d.getContent());
+				registered.put("IDE." + d.getName(), d.getContent());
 		}
 		OperationHandler h = operationHandlers.get(documentClass);
 		if (h != null)
 			h.done(op, doc, res);
+		Map<String, Object> stored = contents(doc);
+		stored.putAll(registered);
 		// what the server answers for the document's own fields is part of the stored document
 		for (Map.Entry<String, Object> r : contents(res).entrySet())
 			if (doc.de(r.getKey()) != null)
@@ -215,6 +229,13 @@ public class Server {
 		} else
 			doc.ds("keys").de("INSTANCE_ID").tryToSetContent(store(documentClass, id, (String) effect.get(0)[1], stored));
 		return new CommitedServerEvent(reply, op.getID());
+	}
+
+	/** The next registration number of a document type in a year. */
+	public String nextNumber(String documentClass, String year) {
+		update("merge into REG_COUNTER key (DOC, YEA) values (?, ?, coalesce((select NBR from REG_COUNTER where DOC = ? and YEA = ?), 0) + 1)",
+				documentClass, year, documentClass, year);
+		return String.valueOf(query("select NBR from REG_COUNTER where DOC = ? and YEA = ?", documentClass, year).get(0)[0]);
 	}
 
 	/** The contents of a data tree by dotted path; a line's path holds its rank. */
@@ -265,11 +286,17 @@ public class Server {
 			Object v = e.getValue();
 			String kind = v instanceof Date ? "D" : v instanceof Integer ? "I" : v instanceof BigDecimal ? "N"
 					: v instanceof Number ? "F" : v instanceof Boolean ? "B" : "S";
-			String text = v instanceof Date ? new SimpleDateFormat("dd/MM/yyyy").format((Date) v)
+			String text = v instanceof Date ? text((Date) v)
 					: v instanceof BigDecimal ? ((BigDecimal) v).toPlainString() : String.valueOf(v);
 			update("insert into DOC_FIELD(DOC_ID, SEQ, PATH, KIND, VAL) values (?, ?, ?, ?, ?)", id, seq++, e.getKey(), kind, text);
 		}
 		return id;
+	}
+
+	/** A date as stored and shown: dd/MM/yyyy, and its time of day when it has one. */
+	static String text(Date date) {
+		String s = new SimpleDateFormat(TIME).format(date);
+		return s.endsWith(" 00:00:00") ? s.substring(0, 10) : s;
 	}
 
 	public void delete(int id) {
@@ -284,7 +311,7 @@ public class Server {
 			String kind = (String) r[1];
 			String v = (String) r[2];
 			try {
-				out.put((String) r[0], kind.equals("D") ? new SimpleDateFormat("dd/MM/yyyy").parse(v) : kind.equals("I") ? Integer.valueOf(v)
+				out.put((String) r[0], kind.equals("D") ? new SimpleDateFormat(v.length() > 10 ? TIME : "dd/MM/yyyy").parse(v) : kind.equals("I") ? Integer.valueOf(v)
 						: kind.equals("N") ? new BigDecimal(v) : kind.equals("F") ? Double.valueOf(v) : kind.equals("B") ? Boolean.valueOf(v) : v);
 			} catch (java.text.ParseException ex) {
 				throw new IllegalStateException(v, ex);
@@ -306,27 +333,44 @@ public class Server {
 		List<Object> params = new ArrayList<>();
 		params.add(documentClass);
 		for (Object p : pathValues)
-			params.add(p instanceof Date ? new SimpleDateFormat("dd/MM/yyyy").format((Date) p) : String.valueOf(p));
+			params.add(p instanceof Date ? text((Date) p) : String.valueOf(p));
 		List<Integer> ids = new ArrayList<>();
 		for (Object[] r : query(sql + " order by ID", params.toArray()))
 			ids.add((Integer) r[0]);
 		return ids;
 	}
 
-	/** The finder's rows: id, status and the first values of the document. */
-	public List<String[]> find(String documentClass) {
+	/**
+	 * The finder's rows: id, status and the first values of the document, in the order its type
+	 * declares its fields, its identification (IDE) first.
+	 */
+	public List<String[]> find(String documentClass) throws ReflectiveOperationException {
+		List<String> order = new ArrayList<>();
+		paths((DataSet) Class.forName(documentClass).getDeclaredConstructor().newInstance(), "", order);
+		order.sort(Comparator.comparing((String p) -> !p.startsWith("IDE.")));
 		List<String[]> rows = new ArrayList<>();
 		for (Object[] r : query("select ID, STATUS from DOC where DOC_TYPE = ? order by ID", documentClass)) {
 			StringBuilder summary = new StringBuilder();
 			int n = 0;
-			for (Map.Entry<String, Object> e : fields((Integer) r[0]).entrySet())
+			List<Map.Entry<String, Object>> fields = new ArrayList<>(fields((Integer) r[0]).entrySet());
+			fields.sort(Comparator.comparingInt(e -> order.contains(e.getKey()) ? order.indexOf(e.getKey()) : order.size()));
+			for (Map.Entry<String, Object> e : fields)
 				if (n < 8 && !e.getKey().matches(".*\\.\\d+\\..*") && !String.valueOf(e.getValue()).isBlank()) {
 					summary.append(n++ == 0 ? "" : "   ").append(e.getKey()).append(" ")
-							.append(e.getValue() instanceof Date ? new SimpleDateFormat("dd/MM/yyyy").format((Date) e.getValue()) : e.getValue());
+							.append(e.getValue() instanceof Date ? text((Date) e.getValue()) : e.getValue());
 				}
 			rows.add(new String[] { String.valueOf(r[0]), String.valueOf(r[1]), summary.toString() });
 		}
 		return rows;
+	}
+
+	/** The paths of the fields a data tree declares, in its order. */
+	private static void paths(DataSet set, String prefix, List<String> out) {
+		for (Data d : set.children())
+			if (d instanceof DataField)
+				out.add(prefix + d.getName());
+			else
+				paths((DataSet) d, prefix + d.getName() + ".", out);
 	}
 
 	// ---------------------------------------------------------------- printing
@@ -335,7 +379,7 @@ public class Server {
 	public byte[] printout(String title, DataSet data) throws Exception {
 		List<String> lines = new ArrayList<>();
 		for (Map.Entry<String, Object> e : contents(data).entrySet())
-			lines.add(e.getKey() + ":  " + (e.getValue() instanceof Date ? new SimpleDateFormat("dd/MM/yyyy").format((Date) e.getValue()) : e.getValue()));
+			lines.add(e.getKey() + ":  " + (e.getValue() instanceof Date ? text((Date) e.getValue()) : e.getValue()));
 		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
 		try (PDDocument document = new PDDocument()) {
 			PDType1Font font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
