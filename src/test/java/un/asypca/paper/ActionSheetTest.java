@@ -14,7 +14,6 @@ import java.util.Date;
 import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.JComboBox;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
@@ -50,28 +49,6 @@ class ActionSheetTest {
 		// a procedure without an action leaves the text to the user
 		WorkingPaperTest.commit(act.de("SCH"), "PR09");
 		assertTrue(act.de("DSC").isEnabled());
-	}
-
-	@Test
-	void storedProcedureShowsOnReopening() {
-		VisualDocument vd = WorkingPaperTest.paper();
-		Document doc = vd.getDocument();
-		WorkingPaperTest.commit(doc.ds("CMP").de("COD"), "C001");
-		WorkingPaperTest.showTab(vd, "Action sheet");
-		WorkingPaperTest.commit(doc.ds("TMP").ds("ACT").de("SCH"), "PR03");
-		Ui.answer("OK", "Close and start again");
-		Ui.finalAction(vd, 257, "Store", null);
-		Ui.assertAnswered();
-
-		VisualDocument again = WorkingPaperTest.opened((Integer) doc.ds("keys").de("INSTANCE_ID").getContent());
-		WorkingPaperTest.showTab(again, "Action sheet");
-		JComboBox<?> procedures = find(again.getSelectedForm().getSelectedPage(), JComboBox.class, null);
-		assertEquals("PR03", procedures.getSelectedItem());
-		assertEquals(5, procedures.getItemCount());
-		// deleted again: no stored paper counts for the session user's auditor record
-		Ui.answer("OK", "Close");
-		Ui.finalAction(again, 265, "Delete", again.getDocument());
-		Ui.assertAnswered();
 	}
 
 	/** The desk-review rows listed, as office number/item, from the open populate window. */

@@ -11,6 +11,7 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import javax.swing.JComboBox;
 import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
 import javax.swing.JTabbedPane;
@@ -250,6 +251,7 @@ class WorkingPaperTest {
 		commit(doc.ds("CMP").de("COD"), "C001");
 		criteria(doc, "1001", 1);
 		showTab(vd, "Action sheet");
+		commit(doc.ds("TMP").ds("ACT").de("SCH"), "PR03");
 		String stamped = new SimpleDateFormat("HH:mm:ss").format(doc.ds("TMP").ds("ACT").de("TIM").getContent());
 		Ui.answer("OK", "Close and start again");
 		Ui.finalAction(vd, 257, "Store", null);
@@ -261,6 +263,11 @@ class WorkingPaperTest {
 		assertEquals("Modify", again.getDocument().getOperationClassName());
 		assertEquals("84713000", hs(line(again.getDocument(), 1), "NEW"));
 		assertEquals(stamped, new SimpleDateFormat("HH:mm:ss").format(again.getDocument().ds("TMP").ds("ACT").de("TIM").getContent()));
+		// the stored procedure shows among the user's procedures
+		showTab(again, "Action sheet");
+		JComboBox<?> procedures = ActionSheetTest.find(again.getSelectedForm().getSelectedPage(), JComboBox.class, null);
+		assertEquals("PR03", procedures.getSelectedItem());
+		assertEquals(5, procedures.getItemCount());
 
 		Ui.answer("OK", "Keep open");
 		Ui.finalAction(again, 259, "Submit", null);
