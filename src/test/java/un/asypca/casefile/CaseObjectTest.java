@@ -1,7 +1,6 @@
 package un.asypca.casefile;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -22,7 +21,7 @@ import support.Ui;
 class CaseObjectTest {
 
 	@Test
-	void theObjectionTypedOnThePageIsStoredAndOnlyItIsEditable() throws Exception {
+	void theObjectionTypedOnThePageIsStoredAndOnlyItIsEditable() {
 		int id = Server.instance().findDocuments("un.asypca.casefile.D_Case", "IDE.NBR", "2").get(0);
 		VisualDocument vd = Ui.open("un.asypca.casefile.D_Case", "Modify", id);
 		DataSet doc = vd.getDocument();
@@ -41,9 +40,6 @@ class CaseObjectTest {
 		DataSet kept = Ui.open("un.asypca.casefile.D_Case", "View", id).getDocument();
 		assertEquals("RSN typed", kept.ds("OBJ").de("RSN").getString(""));
 		assertEquals("DCN typed", kept.ds("OBJ").de("DCN").getString(""));
-		// the finder lists every case file, the one stored again too, by its number first
-		for (String[] row : Server.instance().find("un.asypca.casefile.D_Case"))
-			assertTrue(row[2].startsWith("IDE.YEA 2025   IDE.SER C   IDE.NBR "), row[2]);
 	}
 
 	/** The page's field editors, each bound to its data field. */

@@ -7,7 +7,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
-import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.event.FocusAdapter;
@@ -36,7 +35,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
-import javax.swing.border.AbstractBorder;
 import javax.swing.border.Border;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
@@ -261,16 +259,8 @@ public class AWVisualTemplate extends ElfVisualPage {
 	private static class FieldFacet implements VisualFacet, Runnable {
 		/** The font and margins with which the pages' narrow fields show their values whole. */
 		static final Font FONT = new Font("Dialog", Font.PLAIN, 11);
-		static final Border MARGINS = new AbstractBorder() {
-			public void paintBorder(Component c, Graphics g, int x, int y, int w, int h) {
-				g.setColor(UIManager.getColor(c.isEnabled() ? "TextField.darkShadow" : "TextField.shadow"));
-				g.drawRect(x, y, w - 1, h - 1);
-			}
-
-			public Insets getBorderInsets(Component c) {
-				return new Insets(1, 2, 1, 1);
-			}
-		};
+		static final Border MARGINS = BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(Color.GRAY),
+				BorderFactory.createEmptyBorder(0, 1, 0, 0));
 		final ElfField elf;
 		final DataField field;
 		final String kind;
