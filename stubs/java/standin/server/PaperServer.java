@@ -198,6 +198,9 @@ class PaperServer {
 			result.add("ISMANAGER").tryToSetContent(!user.isEmpty() && (Boolean) user.get(0)[0]);
 			return result;
 		});
+		// A final action keeps the status it records in IDE.STA, so the paper opened again shows it
+		server.onOperation("un.asypca.paper.D_WrkPaper", (op, doc, res) -> doc.ds("IDE").de("STA").tryToSetContent(server.query(
+				"select STATUS from OPERATION_EFFECT where DOC = ? and OP = ?", "un.asypca.paper.D_WrkPaper", op.getID()).get(0)[0]));
 	}
 
 	/** The declaration (ID, CUO) of office IDE.CUO.COD, registration IDE.REG.SER/NBR/DAT. */

@@ -261,6 +261,7 @@ class WorkingPaperTest {
 
 		VisualDocument again = opened(id);
 		assertEquals("Modify", again.getDocument().getOperationClassName());
+		assertEquals("Stored", again.getDocument().ds("IDE").de("STA").getString(""));
 		assertEquals("84713000", hs(line(again.getDocument(), 1), "NEW"));
 		assertEquals(stamped, new SimpleDateFormat("HH:mm:ss").format(again.getDocument().ds("TMP").ds("ACT").de("TIM").getContent()));
 		// the stored procedure shows among the user's procedures
