@@ -114,7 +114,7 @@ class AnnualPlanImportTest {
 		VisualDocument vd = Ui.open(PLAN, "New", null);
 		DataSet doc = vd.getDocument();
 		// lines as a stored plan may hold them: company C003 twice, apart
-		String[][] lines = { { "C003", "1", "" }, { "C002", "1", "" }, { "C003", "0", "" }, { "C001", "0", D1 + "1" + BY } };
+		String[][] lines = { { "C001", "0", D1 + "1" + BY }, { "C003", "1", "" }, { "C002", "1", D3 + "1" + BY }, { "C003", "0", "" } };
 		Ui.edt(() -> {
 			for (int i = 0; i < lines.length; i++) {
 				line(doc, i + 1, "CMP.COD").tryToSetContent(lines[i][0]);
@@ -127,13 +127,21 @@ class AnnualPlanImportTest {
 		// sorted by item, the rows come as D2 item 1, D1 item 2, D1 item 3
 		Ui.edt(() -> t.getRowSorter().toggleSortOrder(7));
 		select(t, "C001 1002 1", "C001 1001 2", "C001 1001 3");
+		// the list gives the company code with a trailing space
+		Ui.edt(() -> {
+			for (int r : t.getSelectedRows())
+				t.setValueAt("C001 ", r, 1);
+		});
 		Ui.answer("Yes", "Yes", "OK");
 		press(list, "Import");
-		assertEquals(D1 + "1///2///3" + BY + "!!!" + D2 + "1" + BY, declarations(doc, "C001"));
-		assertEquals("C003", line(doc, 2, "CMP.COD").getString(""));
-		assertEquals("0", line(doc, 2, "APV").getString(""));
-		assertEquals("C002", line(doc, 3, "CMP.COD").getString(""));
-		assertEquals("1", line(doc, 3, "APV").getString(""));
+		assertEquals(4, ((KNumberedSubDataSet) doc.ds("ITM")).countDocuments());
+		assertEquals(D1 + "1///2///3" + BY + "!!!" + D2 + "1" + BY, line(doc, 1, "DR_AUTO_DATA").getString(""));
+		assertEquals("C003", line(doc, 3, "CMP.COD").getString(""));
+		assertEquals("0", line(doc, 3, "APV").getString(""));
+		assertEquals("", line(doc, 3, "DR_AUTO_DATA").getString(""));
+		assertEquals("C002", line(doc, 4, "CMP.COD").getString(""));
+		assertEquals("1", line(doc, 4, "APV").getString(""));
+		assertEquals(D3 + "1" + BY, line(doc, 4, "DR_AUTO_DATA").getString(""));
 		Ui.assertAnswered();
 	}
 

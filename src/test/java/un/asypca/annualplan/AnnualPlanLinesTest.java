@@ -6,8 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static un.asypca.annualplan.PlanUi.*;
 
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.CompletableFuture;
+
+import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -59,6 +68,8 @@ class AnnualPlanLinesTest {
 
 		commit(doc, "TMP.DAT.BEG", "01/02/2020");
 		assertEquals("Start date cannot be before todays date!", field(doc, "TMP.DAT.BEG").getErrorMessage());
+		commit(doc, "TMP.DAT.BEG", new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
+		assertNull(field(doc, "TMP.DAT.BEG").getErrorMessage());
 	}
 
 	@Test
@@ -94,7 +105,7 @@ class AnnualPlanLinesTest {
 	}
 
 	@Test
-	void lineMenuUpdatesAndDeletesLines() {
+	void lineMenuUpdatesAndDeletesLines() throws Exception {
 		VisualDocument vd = Ui.open(PLAN, "New", null);
 		DataSet doc = vd.getDocument();
 		VP_Gsg vp = page(vd);
@@ -104,6 +115,18 @@ class AnnualPlanLinesTest {
 		press(vp, "Add item");
 		fill(doc, "C003", "T03", "PIV", "06/05/2030", "03/06/2030");
 		press(vp, "Add item");
+
+		// a right-click outside the lines, then on a line: View is offered again
+		Field table = VP_Gsg.class.getDeclaredField("itemTable"), view = VP_Gsg.class.getDeclaredField("itemView");
+		table.setAccessible(true);
+		view.setAccessible(true);
+		Component t = (Component) table.get(vp), sp = SwingUtilities.getAncestorOfClass(JScrollPane.class, t);
+		for (Component c : new Component[] { sp, t })
+			Ui.edt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3)));
+		Ui.edt(() -> {
+			assertTrue(((JMenuItem) view.get(vp)).isEnabled());
+			MenuSelectionManager.defaultManager().clearSelectedPath();
+		});
 
 		lineMenu(vp, 2, "itemUpd");
 		assertEquals("C003", field(doc, "TMP.CMP.COD").getString(""));
@@ -246,6 +269,12 @@ class AnnualPlanLinesTest {
 		press(vp, "Update item");
 		assertEquals("U001", line(doc, 1, "UNT").getString(""));
 		assertEquals("0", line(doc, 1, "APV").getString(""));
+		// the unapproved line loaded again is approved from its own button
+		lineMenu(vp, 0, "itemUpd");
+		assertTrue(button(vp, "Approve item").isVisible());
+		press(vp, "Approve item");
+		assertEquals("1", line(doc, 1, "APV").getString(""));
+		assertFalse(button(vp, "Approve item").isVisible());
 		// a new line chooses its unit
 		commit(doc, "TMP.CMP.COD", "C001");
 		assertTrue(((java.awt.Component) unit.get(vp)).isEnabled());

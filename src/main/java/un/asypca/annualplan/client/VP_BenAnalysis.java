@@ -250,7 +250,7 @@ public class VP_BenAnalysis extends AWVisualTemplate implements C_AnnualPlan {
 		Color colorLine = Color.blue;
 		int thickness = 1;
 		Border base = BorderFactory.createLineBorder(colorLine, thickness);
-		Font font = Font.getFont("SansSerif");
+		Font font = Font.decode("SansSerif");
 		Color colorLabel = Color.black;
 
 		Border b = BorderFactory.createTitledBorder(base, text, TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, font, colorLabel);

@@ -422,7 +422,8 @@ public class VP_Gsg extends AWVisualTemplate implements C_AnnualPlan, ActionList
 	}
 
 	/**
-	 * When the click came from the scroll pane rather than the table, View is disabled.
+	 * When the click came from the scroll pane rather than the table, View is disabled; a click
+	 * on the table enables it.
 	 */
 	protected void prepareItemPopupMenu(MouseEvent event) {
 
@@ -432,6 +433,8 @@ public class VP_Gsg extends AWVisualTemplate implements C_AnnualPlan, ActionList
 			itemView.setEnabled(false);
 			return;
 		}
+		// A click on the table offers View again
+		itemView.setEnabled(true);
 	}
 
 	public void actionPerformed(ActionEvent e) {
@@ -891,10 +894,11 @@ public class VP_Gsg extends AWVisualTemplate implements C_AnnualPlan, ActionList
 		lineTmp.ds("PLA").ds("DAT").de("END").tryToSetContent(plnItm_sds.at(line).ds("normal").ds("PLA").ds("DAT").de("END").getContent());
 		lineTmp.ds("PLA").ds("DAT").de("WKS").tryToSetContent(plnItm_sds.at(line).ds("normal").ds("PLA").ds("DAT").de("WKS").getContent());
 		lineTmp.de("APV").tryToSetContent(plnItm_sds.at(line).ds("normal").de("APV").getContent());
+		lineTmp.de("DR_AUTO_DATA").tryToSetContent(plnItm_sds.at(line).ds("normal").de("DR_AUTO_DATA").getContent());
 
-		// Only these ten fields move in the swap. Any other field of a line, such as DR_AUTO_DATA
-		// or the rank, stays at its position. A field added to the line has to be added to all
-		// three blocks to travel with it.
+		// Only these eleven fields move in the swap. Any other field of a line, such as the rank,
+		// stays at its position. A field added to the line has to be added to all three blocks to
+		// travel with it.
 		plnItm_sds.at(line).ds("normal").ds("CMP").de("COD").tryToSetContent(plnItm_sds.at(lineChk).ds("normal").ds("CMP").de("COD").getContent());
 		plnItm_sds.at(line).ds("normal").ds("CMP").de("NAM").tryToSetContent(plnItm_sds.at(lineChk).ds("normal").ds("CMP").de("NAM").getContent());
 		plnItm_sds.at(line).ds("normal").ds("TMC").de("COD").tryToSetContent(plnItm_sds.at(lineChk).ds("normal").ds("TMC").de("COD").getContent());
@@ -905,6 +909,7 @@ public class VP_Gsg extends AWVisualTemplate implements C_AnnualPlan, ActionList
 		plnItm_sds.at(line).ds("normal").ds("PLA").ds("DAT").de("END").tryToSetContent(plnItm_sds.at(lineChk).ds("normal").ds("PLA").ds("DAT").de("END").getContent());
 		plnItm_sds.at(line).ds("normal").ds("PLA").ds("DAT").de("WKS").tryToSetContent(plnItm_sds.at(lineChk).ds("normal").ds("PLA").ds("DAT").de("WKS").getContent());
 		plnItm_sds.at(line).ds("normal").de("APV").tryToSetContent(plnItm_sds.at(lineChk).ds("normal").de("APV").getContent());
+		plnItm_sds.at(line).ds("normal").de("DR_AUTO_DATA").tryToSetContent(plnItm_sds.at(lineChk).ds("normal").de("DR_AUTO_DATA").getContent());
 
 		plnItm_sds.at(lineChk).ds("normal").ds("CMP").de("COD").tryToSetContent(lineTmp.ds("CMP").de("COD").getContent());
 		plnItm_sds.at(lineChk).ds("normal").ds("CMP").de("NAM").tryToSetContent(lineTmp.ds("CMP").de("NAM").getContent());
@@ -916,6 +921,7 @@ public class VP_Gsg extends AWVisualTemplate implements C_AnnualPlan, ActionList
 		plnItm_sds.at(lineChk).ds("normal").ds("PLA").ds("DAT").de("END").tryToSetContent(lineTmp.ds("PLA").ds("DAT").de("END").getContent());
 		plnItm_sds.at(lineChk).ds("normal").ds("PLA").ds("DAT").de("WKS").tryToSetContent(lineTmp.ds("PLA").ds("DAT").de("WKS").getContent());
 		plnItm_sds.at(lineChk).ds("normal").de("APV").tryToSetContent(lineTmp.de("APV").getContent());
+		plnItm_sds.at(lineChk).ds("normal").de("DR_AUTO_DATA").tryToSetContent(lineTmp.de("DR_AUTO_DATA").getContent());
 	}
 
 	/**
@@ -997,7 +1003,7 @@ public class VP_Gsg extends AWVisualTemplate implements C_AnnualPlan, ActionList
 		// when TMP holds some data.
 		Btn_CseAdd.setVisible(!updateAction);
 		Btn_CseUpd.setVisible(updateAction);
-		Btn_CseApv.setVisible(false);
+		Btn_CseApv.setVisible(approveAction);
 		Btn_CseDel.setVisible(!(updateAction) && !(isTmpLinEmpty()));     
 	}
 

@@ -492,7 +492,7 @@ public class R_GenerateFromList extends Rule {
 								}
 							}	
 							JOptionPane.showMessageDialog(null,
-									"Case files imported", "Case files?",JOptionPane.ERROR_MESSAGE);
+									"Case files imported", "Case files?",JOptionPane.INFORMATION_MESSAGE);
 							frame.dispose();
 						}	
 					}
@@ -717,7 +717,7 @@ public class R_GenerateFromList extends Rule {
 		for (int x = 0; x < itm_sds.countDocuments(); x++) {
 			KNumberedSubDocument itm = itm_sds.at(x + 1);
 			line = x + 1; 
-			if (cmpCod.equals(itm.ds("CMP").de("COD").getString("").trim())) {
+			if (cmpCod.trim().equals(itm.ds("CMP").de("COD").getString("").trim())) {
 				return line;
 			}
 		}
@@ -743,7 +743,7 @@ public class R_GenerateFromList extends Rule {
 			KNumberedSubDocument itm = itm_sds.at(x + 1);
 			String data = itm.de("DR_AUTO_DATA").getString("");
 			StringTokenizer tokenizer = new StringTokenizer(data, "!!!");
-			if (cmpCod.equals(itm.ds("CMP").de("COD").getString("").trim())) {
+			if (cmpCod.trim().equals(itm.ds("CMP").de("COD").getString("").trim())) {
 				while (tokenizer.hasMoreTokens()) {
 					String value = (String) tokenizer.nextToken();
 					String[] values = value.split("---");
@@ -815,6 +815,7 @@ public class R_GenerateFromList extends Rule {
 		lineTmp.ds("PLA").ds("DAT").de("END").tryToSetContent(plnItm_sds.at(line).ds("normal").ds("PLA").ds("DAT").de("END").getContent());
 		lineTmp.ds("PLA").ds("DAT").de("WKS").tryToSetContent(plnItm_sds.at(line).ds("normal").ds("PLA").ds("DAT").de("WKS").getContent());
 		lineTmp.de("APV").tryToSetContent(plnItm_sds.at(line).ds("normal").de("APV").getContent());
+		lineTmp.de("DR_AUTO_DATA").tryToSetContent(plnItm_sds.at(line).ds("normal").de("DR_AUTO_DATA").getContent());
 		
 		plnItm_sds.at(line).ds("normal").ds("CMP").de("COD").tryToSetContent(plnItm_sds.at(lineChk).ds("normal").ds("CMP").de("COD").getContent());
 		plnItm_sds.at(line).ds("normal").ds("CMP").de("NAM").tryToSetContent(plnItm_sds.at(lineChk).ds("normal").ds("CMP").de("NAM").getContent());
@@ -826,6 +827,7 @@ public class R_GenerateFromList extends Rule {
 		plnItm_sds.at(line).ds("normal").ds("PLA").ds("DAT").de("END").tryToSetContent(plnItm_sds.at(lineChk).ds("normal").ds("PLA").ds("DAT").de("END").getContent());
 		plnItm_sds.at(line).ds("normal").ds("PLA").ds("DAT").de("WKS").tryToSetContent(plnItm_sds.at(lineChk).ds("normal").ds("PLA").ds("DAT").de("WKS").getContent());
 		plnItm_sds.at(line).ds("normal").de("APV").tryToSetContent(plnItm_sds.at(lineChk).ds("normal").de("APV").getContent());
+		plnItm_sds.at(line).ds("normal").de("DR_AUTO_DATA").tryToSetContent(plnItm_sds.at(lineChk).ds("normal").de("DR_AUTO_DATA").getContent());
 		
 		plnItm_sds.at(lineChk).ds("normal").ds("CMP").de("COD").tryToSetContent(lineTmp.ds("CMP").de("COD").getContent());
 		plnItm_sds.at(lineChk).ds("normal").ds("CMP").de("NAM").tryToSetContent(lineTmp.ds("CMP").de("NAM").getContent());
@@ -837,6 +839,7 @@ public class R_GenerateFromList extends Rule {
 		plnItm_sds.at(lineChk).ds("normal").ds("PLA").ds("DAT").de("END").tryToSetContent(lineTmp.ds("PLA").ds("DAT").de("END").getContent());
 		plnItm_sds.at(lineChk).ds("normal").ds("PLA").ds("DAT").de("WKS").tryToSetContent(lineTmp.ds("PLA").ds("DAT").de("WKS").getContent());
 		plnItm_sds.at(lineChk).ds("normal").de("APV").tryToSetContent(lineTmp.de("APV").getContent());
+		plnItm_sds.at(lineChk).ds("normal").de("DR_AUTO_DATA").tryToSetContent(lineTmp.de("DR_AUTO_DATA").getContent());
 	}
 	
 	private static int getNumberofDaysBetweenDates(Date start, Date end){ 

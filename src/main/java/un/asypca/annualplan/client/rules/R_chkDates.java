@@ -1,5 +1,7 @@
 package un.asypca.annualplan.client.rules;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Date;
 
 import so.i18n.IntlObj;
@@ -9,7 +11,7 @@ import so.kernel.core.Rule;
 import un.asypca.annualplan.D_AnnualPlan;
 
 /**
- * Marks TMP.DAT.BEG with an error when it lies before the current moment.
+ * Marks TMP.DAT.BEG with an error when it lies before today.
  */
 public class R_chkDates extends Rule {
 
@@ -59,12 +61,11 @@ public class R_chkDates extends Rule {
     }
 
     /**
-     * Compares against the current time, not the start of today. A start date set to midnight
-     * today therefore already counts as before today.
+     * Compares against the start of today, so a start date of today is not before today.
      */
     private boolean isBeforeToday(Date start) {
         boolean beforeToday = false;
-        Date today = new Date();
+        Date today = Date.from(LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant());
         if (start.compareTo(
                 today
         ) < 0) {
