@@ -232,14 +232,16 @@ class WorkingPaperTest {
 		assertEquals("to be paid:  ", tot.de("SIT").getString(""));
 		assertEquals("66.00", tot.de("TBP").getString(""));
 
-		// a lower re-assessment under another code: refund, and the moved code keeps no old difference
+		// a lower re-assessment under another code: refund; the new code is all to pay, the code
+		// no longer taxed all to refund, and neither keeps an old difference
 		Ui.edt(() -> {
 			setTax(one.ds("NEW"), 1, "EXC", "50", "1");
+			setTax(two.ds("NEW"), 1, "EXC", "20", "1");
 			new R_GenToBePaid(doc).apply(new KernelEvent(49));
 		});
 		assertEquals("EXC", ast.getDocument(1).de("COD").getString(""));
-		assertEquals("", rem.getDocument(1).de("COD").getString(""));
-		assertEquals(-130.0, rem.getDocument(3).de("AMT").getDouble(0));
+		assertEquals("EXC 70.0", rem.getDocument(1).de("COD").getString("") + " " + rem.getDocument(1).de("AMT").getString(""));
+		assertEquals("CD -150.0", rem.getDocument(3).de("COD").getString("") + " " + rem.getDocument(3).de("AMT").getString(""));
 		assertEquals("to be refunded:  ", tot.de("SIT").getString(""));
 		assertEquals("-34.00", tot.de("TBP").getString(""));
 	}

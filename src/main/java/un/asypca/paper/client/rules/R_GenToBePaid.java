@@ -190,11 +190,19 @@ public class R_GenToBePaid extends Rule {
             tax.de("AMT").tryToSetContent(null);
             tax.de("MOP").tryToSetContent(null);
         }
+        // A re-assessed code with no current total counts a current total of zero, so all of it is
+        // to be paid.
+        for (int i = 1; i <= res_itx_sds.countDocuments(); i++) {
+            String taxCode = res_itx_sds.at(i).de("COD").getString("").trim();
+            if (!"".equals(taxCode) && !oriTaxes.containsKey(taxCode)) {
+                oriTaxes.put(taxCode, BigDecimal.ZERO);
+            }
+        }
         if (!oriTaxes.isEmpty()) {
             DS_AuditAstTax new_tax = null;
             DS_AuditRemTax rem_tax = null;
             // REM.ITX row i pairs with AST.ITX row i by position, so REM.ITX needs at least as
-            // many rows. A row whose code has no current total leaves its REM row blank.
+            // many rows. Each current total met is taken out of oriTaxes.
             for (int i = 1; i <= res_itx_sds.countDocuments(); i++) {
                 new_tax = (DS_AuditAstTax) res_itx_sds.at(i);
                 rem_tax = (DS_AuditRemTax) rem_itx_sds.at(i);
@@ -211,8 +219,22 @@ public class R_GenToBePaid extends Rule {
                         rem_tax.de("COD").tryToSetContent(new_tax.de("COD").getString(""));
                         rem_tax.de("AMT").tryToSetContent(val.doubleValue());
                         rem_tax.de("MOP").tryToSetContent(new_tax.de("MOP").getString(""));
+                        y.remove();
                     }
                 }
+            }
+            // The current totals left have no re-assessed code, so all of each is to be refunded.
+            // They take the rows whose AST.ITX row is blank.
+            int rnk = 1;
+            Iterator z = oriTaxes.entrySet().iterator();
+            while (z.hasNext()) {
+                Map.Entry oriMe = (Map.Entry) z.next();
+                while (rnk <= res_itx_sds.countDocuments() && !"".equals(res_itx_sds.at(rnk).de("COD").getString("").trim())) {
+                    rnk++;
+                }
+                rem_tax = (DS_AuditRemTax) rem_itx_sds.at(rnk++);
+                rem_tax.de("COD").tryToSetContent(oriMe.getKey());
+                rem_tax.de("AMT").tryToSetContent(((BigDecimal) oriMe.getValue()).negate().doubleValue());
             }
         }
 
