@@ -247,6 +247,17 @@ class WorkingPaperTest {
 	}
 
 	@Test
+	void totalsMakeTheRowsOfAnAssessmentThatHasNone() {
+		D_WrkPaper doc = new D_WrkPaper();
+		DataSet one = ((KNumberedSubDataSet) doc.ds("ITM")).at(1);
+		setTax(one.ds("CUR"), 1, "CD", "100", "1");
+		setTax(one.ds("NEW"), 1, "CD", "150", "1");
+		new R_GenToBePaid(doc).apply(new KernelEvent(49));
+		assertEquals(1, ((KNumberedSubDataSet) doc.ds("AST").ds("ITX")).countDocuments());
+		assertEquals(50.0, ((KNumberedSubDataSet) doc.ds("REM").ds("ITX")).getDocument(1).de("AMT").getDouble(0));
+	}
+
+	@Test
 	void storeRestartsOnTheStoredPaperAndSubmitRegistersIt() {
 		VisualDocument vd = paper();
 		Document doc = vd.getDocument();

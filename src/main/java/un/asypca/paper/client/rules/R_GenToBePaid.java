@@ -106,47 +106,43 @@ public class R_GenToBePaid extends Rule {
                 DS_AuditTaxNew new_tax = (DS_AuditTaxNew) new_tax_sds.getDocument(j);
                 // Only lines with a code and a MOP other than "0" are gathered.
                 if (!"".equals(new_tax.de("COD").getString("")) && !new_tax.de("MOP").getString("").equals("0")) {
-                    // Gathering happens only when AST.ITX already has at least one row. With none,
-                    // no row is created here.
-                    if (res_itx_sds.countDocuments() > 0) {
-                        boolean found = false;
-                        // Every row with the same trimmed code gets the amount added, and MOP is
-                        // taken from the latest line. Example: code lines of 10 and 5 on two items
-                        // give 15.
-                        for (int k = 1; k <= res_itx_sds.countDocuments(); k++) {
-                            tax2 = (DS_AuditAstTax) res_itx_sds.at(k);
-                            if (tax2.de("COD").getString("").trim().equals(new_tax.de("COD").getString("").trim()) && !new_tax.de("MOP").getString("").equals("0")) {
-                                BigDecimal yy = new BigDecimal(new_tax.de("AMT").getString("0").trim());
-                                BigDecimal zz = new BigDecimal(tax2.de("AMT").getString("0").trim());
-                                BigDecimal val = (yy).add(zz);
-                                tax2.de("AMT").tryToSetContent(val.doubleValue());
-                                tax2.de("MOP").tryToSetContent(new_tax.de("MOP").getString(""));
-                                found = true;
-                            }
-
+                    boolean found = false;
+                    // Every row with the same trimmed code gets the amount added, and MOP is
+                    // taken from the latest line. Example: code lines of 10 and 5 on two items
+                    // give 15.
+                    for (int k = 1; k <= res_itx_sds.countDocuments(); k++) {
+                        tax2 = (DS_AuditAstTax) res_itx_sds.at(k);
+                        if (tax2.de("COD").getString("").trim().equals(new_tax.de("COD").getString("").trim()) && !new_tax.de("MOP").getString("").equals("0")) {
+                            BigDecimal yy = new BigDecimal(new_tax.de("AMT").getString("0").trim());
+                            BigDecimal zz = new BigDecimal(tax2.de("AMT").getString("0").trim());
+                            BigDecimal val = (yy).add(zz);
+                            tax2.de("AMT").tryToSetContent(val.doubleValue());
+                            tax2.de("MOP").tryToSetContent(new_tax.de("MOP").getString(""));
+                            found = true;
                         }
-                        if (!found) {
-                            int rnk = -1;
-                            // The first blank-code row is reused before any new row is appended.
-                            for (int l = 1; l <= res_itx_sds.countDocuments(); l++) {
-                                tax3 = (DS_AuditAstTax) res_itx_sds.at(l);
-                                if ("".equals(tax3.de("COD").getString("").trim()) && !new_tax.de("MOP").getString("").equals("0")) {
-                                    rnk = l;
-                                    break;
-                                }
-                            }
 
-                            if (rnk == -1) {
-                                res_itx_sds.addDocument();
-                                // An appended row is last, so its rank is the new count.
-                                rnk = res_itx_sds.countDocuments();
+                    }
+                    if (!found) {
+                        int rnk = -1;
+                        // The first blank-code row is reused before any new row is appended.
+                        for (int l = 1; l <= res_itx_sds.countDocuments(); l++) {
+                            tax3 = (DS_AuditAstTax) res_itx_sds.at(l);
+                            if ("".equals(tax3.de("COD").getString("").trim()) && !new_tax.de("MOP").getString("").equals("0")) {
+                                rnk = l;
+                                break;
                             }
-                            tax3 = (DS_AuditAstTax) res_itx_sds.at(rnk);
-                            tax3.de("COD").setString(new_tax.de("COD").getString(""));
-                            double yy = Double.parseDouble((new_tax.de("AMT").getString("0").trim()));
-                            tax3.de("AMT").tryToSetContent(yy);
-                            tax3.de("MOP").tryToSetContent(new_tax.de("MOP").getString(""));
                         }
+
+                        if (rnk == -1) {
+                            res_itx_sds.addDocument();
+                            // An appended row is last, so its rank is the new count.
+                            rnk = res_itx_sds.countDocuments();
+                        }
+                        tax3 = (DS_AuditAstTax) res_itx_sds.at(rnk);
+                        tax3.de("COD").setString(new_tax.de("COD").getString(""));
+                        double yy = Double.parseDouble((new_tax.de("AMT").getString("0").trim()));
+                        tax3.de("AMT").tryToSetContent(yy);
+                        tax3.de("MOP").tryToSetContent(new_tax.de("MOP").getString(""));
                     }
                 }
             }
