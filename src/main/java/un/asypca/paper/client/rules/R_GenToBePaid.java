@@ -160,7 +160,7 @@ public class R_GenToBePaid extends Rule {
                 if (!"".equals(cur_tax.de("COD").getString(""))
                         && (!cur_tax.de("MOP").getString("").equals("0"))) {
                     String taxCode = cur_tax.de("COD").getString("***");
-                    BigDecimal taxAmt = new BigDecimal(cur_tax.de("AMT").getString("0.0"));
+                    BigDecimal taxAmt = new BigDecimal(cur_tax.de("AMT").getString("0.0").trim());
                     if (oriTaxes.containsKey(taxCode)) {
                         BigDecimal amt = (BigDecimal) oriTaxes.get(taxCode);
                         amt = amt.add(taxAmt);
