@@ -173,6 +173,14 @@ class WorkingPaperTest {
 		commit(fcx, 3000);
 		Ui.edt(() -> doc.fire(new KernelEvent(4030)));
 		assertEquals("400800.00", tax(line(doc, 2).ds("NEW"), 1).de("AMT").getString(""));
+
+		// a valid HS code with a national part of the wrong length is marked; the tariff has no such line
+		DataField nb2 = line(doc, 2).ds("NEW").ds("TAR").ds("HSC").de("NB2");
+		commit(nb2, "1");
+		Ui.answer("OK", "OK");
+		Ui.edt(() -> doc.fire(new KernelEvent(4030)));
+		Ui.assertAnswered();
+		assertNotNull(nb2.getErrorMessage());
 	}
 
 	@Test

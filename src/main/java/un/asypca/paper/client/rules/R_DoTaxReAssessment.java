@@ -60,11 +60,10 @@ public class R_DoTaxReAssessment extends Rule implements C_WrkPaper
 			itm	= (DS_AuditSadItm)vp.getAttachedDataSet();
 		}
 		
-		// Proceed only for a numbered item with a valid HS code part
+		// Proceed only for a numbered item whose HS code parts are both valid
 		if	(itm.ds("SAD").ds("ITM").de("NBR").getString("").trim().length() != 0 &&
-			(!checkMandatory(itm.ds("NEW").ds("TAR").ds("HSC").de("NB1")) || 
-			!checkMandatory(itm.ds("NEW").ds("TAR").ds("HSC").de("NB2")) ||
-			!checkMandatory(itm.ds("NEW").ds("TAR").ds("HSC").de("NB2"))))
+			!checkMandatory(itm.ds("NEW").ds("TAR").ds("HSC").de("NB1")) &&
+			!checkMandatory(itm.ds("NEW").ds("TAR").ds("HSC").de("NB2")))
 		{
 			// Always the first supplementary unit line of the NEW tariff.
 			DataSet sup = getSupDataSet("NEW", itm.ds("NEW").ds("TAR"), 1);
