@@ -418,6 +418,9 @@ public class VP_AuditSadItm extends AWVisualTemplate {
 
 		add(752+titledBorderX, titledBorderY+PADDING+125, 200,       24, lng("Item number"));
 		add(752+titledBorderX, titledBorderY+PADDING+145,             30,  18, Fld_Cri_ItmNbr, lng("Item number - criteria"));
+		// The count of taxes shows, as the tax detail buttons do, only when changeTotalLabel asks.
+		add(790+titledBorderX, titledBorderY+PADDING+145,            100,  18, labTotalItem);
+		labTotalItem.setVisible(false);
 
 		// Shift down for Current item facets
 		titledBorderY += 77;
@@ -651,6 +654,7 @@ public class VP_AuditSadItm extends AWVisualTemplate {
 
 		add(325+hTaxOffset,  1145+vTaxOffset+Y, 150,  18, Fld_47f[itmIndex],lng("Item amount of Duties and taxes"));
 		add(484+hTaxOffset,  1144+vTaxOffset,    15,   18, Fld_47g[itmIndex],lng("Mode of payment for item amount"));
+		add(502+hTaxOffset,  1144+vTaxOffset,    30,   18, taxDetailButton[itmIndex],lng("Tax detail"));
 
 		add(625, 240+vOffset+Y,   120,    18, Fld_Vit_Inv_Amt_Fcx[itmIndex], lng("Amount of the invoice in foreign currency"));
 		add(625, 265+vOffset+Y,   120,    18, Fld_Vit_Efr_Amt_Fcx[itmIndex], lng("Amount of the external freight in foreign currency"));
