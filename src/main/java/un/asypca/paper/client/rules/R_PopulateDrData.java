@@ -431,7 +431,7 @@ public class R_PopulateDrData extends Rule {
             Ser2 = itm.ds("REG").de("SER").getString("");
             Nbr2 = itm.ds("REG").de("NBR").getString("");
 
-            int cur_itm_nbr = Integer.parseInt(itm.ds("SAD").ds("ITM").de("NBR").getString("0"));
+            int cur_itm_nbr = itm.ds("SAD").ds("ITM").de("NBR").getInt(0);
             if (Dat.equals(dat) && Cuo2.equals(cuo) && Ser2.equals(ser) && Nbr2.equals(nbr) && itm_nbr == cur_itm_nbr) {
                 found = true;
                 break;
