@@ -220,7 +220,7 @@ public class R_PopulateDrData extends Rule {
                                 // changeOriginalContent is called only after all five are set.
                                 doc.ds("TMP").ds("SAD").changeOriginalContent();
                             }
-                            JOptionPane.showMessageDialog(null, "Data imported", "Data imported", JOptionPane.ERROR_MESSAGE);
+                            JOptionPane.showMessageDialog(null, "Data imported", "Data imported", JOptionPane.INFORMATION_MESSAGE);
                             frame.dispose();
                         }
                     }
