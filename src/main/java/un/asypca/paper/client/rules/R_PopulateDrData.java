@@ -44,7 +44,6 @@ public class R_PopulateDrData extends Rule {
 
     PcaListForm frame;
     private JPanel contentPane;
-    private JTable table;
     DefaultTableModel model;
     private transient int choose_option;
     private transient ArrayList<ArrayList> lines;
@@ -144,6 +143,7 @@ public class R_PopulateDrData extends Rule {
     public class PcaListForm extends JFrame {
 
         private static final long serialVersionUID = 1L;
+        private JTable table;
 
         public PcaListForm() {
             // Disposing instead of exiting closes only this window.
@@ -189,7 +189,7 @@ public class R_PopulateDrData extends Rule {
                 public void actionPerformed(ActionEvent e) {
                     int option = JOptionPane.showConfirmDialog(null, "Import data?", "Working paper", JOptionPane.YES_NO_OPTION);
                     if (option == JOptionPane.YES_OPTION) {
-                        ArrayList<ArrayList> datas = getCaseDatas();
+                        ArrayList<ArrayList> datas = getCaseDatas(table);
                         // The dialog only closes when at least one row was selected. Otherwise it
                         // stays open.
                         if (datas != null && datas.size() > 0) {
@@ -221,7 +221,7 @@ public class R_PopulateDrData extends Rule {
                                 doc.ds("TMP").ds("SAD").changeOriginalContent();
                             }
                             JOptionPane.showMessageDialog(null, "Data imported", "Data imported", JOptionPane.INFORMATION_MESSAGE);
-                            frame.dispose();
+                            PcaListForm.this.dispose();
                         }
                     }
                 }
@@ -233,7 +233,7 @@ public class R_PopulateDrData extends Rule {
             btnExit.addActionListener(new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent e) {
-                    frame.dispose();
+                    PcaListForm.this.dispose();
                 }
             });
             btnExit.setToolTipText(lng("Exit form"));
@@ -358,7 +358,7 @@ public class R_PopulateDrData extends Rule {
         return itm_nbr;
     }
 
-    private ArrayList<ArrayList> getCaseDatas() {
+    private ArrayList<ArrayList> getCaseDatas(JTable table) {
         ArrayList<ArrayList> tabledata = new ArrayList();
         int row = table.getSelectedRow();
         int[] rows = table.getSelectedRows();
