@@ -9,11 +9,13 @@ import java.awt.Component;
 import java.awt.Container;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import javax.swing.JComboBox;
 import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 
 import org.junit.jupiter.api.Test;
@@ -25,7 +27,9 @@ import so.kernel.core.DataSet;
 import so.kernel.core.Document;
 import so.kernel.core.KNumberedSubDataSet;
 import so.kernel.core.KernelEvent;
+import so.swing.KButton;
 import support.Ui;
+import un.asypca.paper.client.VP_AuditSadItm;
 import un.asypca.paper.client.rules.R_GenToBePaid;
 
 class WorkingPaperTest {
@@ -145,6 +149,11 @@ class WorkingPaperTest {
 		DataSet item = line(doc, 1);
 		DataSet nw = item.ds("NEW");
 		showTab(vd, "Items");
+		// a column of more taxes than rows shows its tax detail button and the count of its taxes
+		VP_AuditSadItm page = (VP_AuditSadItm) vd.getSelectedForm().getSelectedPage();
+		Ui.edt(() -> page.changeTotalLabel(true, 1, 11));
+		assertEquals(3, Arrays.stream(page.getComponents())
+				.filter(c -> c.isVisible() && (c instanceof KButton || c instanceof JLabel && "(11 taxes)".equals(((JLabel) c).getText()))).count());
 		commit(nw.ds("TAR").ds("HSC").de("NB1"), "85171300");
 		commit(nw.ds("VIT").ds("INV").ds("AMT").de("FCX"), 10000);
 		// the "Calculate from SAD" button
@@ -173,6 +182,14 @@ class WorkingPaperTest {
 		commit(fcx, 3000);
 		Ui.edt(() -> doc.fire(new KernelEvent(4030)));
 		assertEquals("400800.00", tax(line(doc, 2).ds("NEW"), 1).de("AMT").getString(""));
+
+		// a valid HS code with a national part of the wrong length is marked; the tariff has no such line
+		DataField nb2 = line(doc, 2).ds("NEW").ds("TAR").ds("HSC").de("NB2");
+		commit(nb2, "1");
+		Ui.answer("OK", "OK");
+		Ui.edt(() -> doc.fire(new KernelEvent(4030)));
+		Ui.assertAnswered();
+		assertNotNull(nb2.getErrorMessage());
 	}
 
 	@Test
@@ -232,16 +249,29 @@ class WorkingPaperTest {
 		assertEquals("to be paid:  ", tot.de("SIT").getString(""));
 		assertEquals("66.00", tot.de("TBP").getString(""));
 
-		// a lower re-assessment under another code: refund, and the moved code keeps no old difference
+		// a lower re-assessment under another code: refund; the new code is all to pay, the code
+		// no longer taxed all to refund, and neither keeps an old difference
 		Ui.edt(() -> {
 			setTax(one.ds("NEW"), 1, "EXC", "50", "1");
+			setTax(two.ds("NEW"), 1, "EXC", "20", "1");
 			new R_GenToBePaid(doc).apply(new KernelEvent(49));
 		});
 		assertEquals("EXC", ast.getDocument(1).de("COD").getString(""));
-		assertEquals("", rem.getDocument(1).de("COD").getString(""));
-		assertEquals(-130.0, rem.getDocument(3).de("AMT").getDouble(0));
+		assertEquals("EXC 70.0", rem.getDocument(1).de("COD").getString("") + " " + rem.getDocument(1).de("AMT").getString(""));
+		assertEquals("CD -150.0", rem.getDocument(3).de("COD").getString("") + " " + rem.getDocument(3).de("AMT").getString(""));
 		assertEquals("to be refunded:  ", tot.de("SIT").getString(""));
 		assertEquals("-34.00", tot.de("TBP").getString(""));
+	}
+
+	@Test
+	void totalsMakeTheRowsOfAnAssessmentThatHasNone() {
+		D_WrkPaper doc = new D_WrkPaper();
+		DataSet one = ((KNumberedSubDataSet) doc.ds("ITM")).at(1);
+		setTax(one.ds("CUR"), 1, "CD", "100", "1");
+		setTax(one.ds("NEW"), 1, "CD", "150", "1");
+		new R_GenToBePaid(doc).apply(new KernelEvent(49));
+		assertEquals(1, ((KNumberedSubDataSet) doc.ds("AST").ds("ITX")).countDocuments());
+		assertEquals(50.0, ((KNumberedSubDataSet) doc.ds("REM").ds("ITX")).getDocument(1).de("AMT").getDouble(0));
 	}
 
 	@Test
