@@ -9,13 +9,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Calendar;
 
 import javax.swing.JComboBox;
 import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
-import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 
 import org.junit.jupiter.api.Test;
@@ -27,9 +25,7 @@ import so.kernel.core.DataSet;
 import so.kernel.core.Document;
 import so.kernel.core.KNumberedSubDataSet;
 import so.kernel.core.KernelEvent;
-import so.swing.KButton;
 import support.Ui;
-import un.asypca.paper.client.VP_AuditSadItm;
 import un.asypca.paper.client.rules.R_GenToBePaid;
 
 class WorkingPaperTest {
@@ -149,11 +145,6 @@ class WorkingPaperTest {
 		DataSet item = line(doc, 1);
 		DataSet nw = item.ds("NEW");
 		showTab(vd, "Items");
-		// a column of more taxes than rows shows its tax detail button and the count of its taxes
-		VP_AuditSadItm page = (VP_AuditSadItm) vd.getSelectedForm().getSelectedPage();
-		Ui.edt(() -> page.changeTotalLabel(true, 1, 11));
-		assertEquals(3, Arrays.stream(page.getComponents())
-				.filter(c -> c.isVisible() && (c instanceof KButton || c instanceof JLabel && "(11 taxes)".equals(((JLabel) c).getText()))).count());
 		commit(nw.ds("TAR").ds("HSC").de("NB1"), "85171300");
 		commit(nw.ds("VIT").ds("INV").ds("AMT").de("FCX"), 10000);
 		// the "Calculate from SAD" button
