@@ -136,7 +136,7 @@ public class VP_Gsg extends AWVisualTemplate implements C_AnnualPlan, ActionList
 			// Every column with align 0 shares the table's default String renderer. Changing its
 			// alignment therefore changes every such column.
 			DefaultTableCellRenderer tcr = (DefaultTableCellRenderer) 
-					(DefaultTableCellRenderer) itemTable.getDefaultRenderer(tableAlign[i] == 0 ? String.class : Double.class);
+					itemTable.getDefaultRenderer(tableAlign[i] == 0 ? String.class : Double.class);
 					if (tableAlign[i] == 0) {
 						tcr.setHorizontalAlignment(DefaultTableCellRenderer.CENTER); // horizontal alignment
 						tcr.setHorizontalTextPosition(DefaultTableCellRenderer.CENTER); // horizontal text position
@@ -449,7 +449,7 @@ public class VP_Gsg extends AWVisualTemplate implements C_AnnualPlan, ActionList
 						lng("Would you like to delete this item ?"),
 						lng("Warning!"), 2, 3);
 				if (choix == 0) {
-					D_AnnualPlan doc = (D_AnnualPlan) (D_AnnualPlan) getDocument();
+					D_AnnualPlan doc = (D_AnnualPlan) getDocument();
 					KNumberedSubDataSet itm_sds = (KNumberedSubDataSet) doc.ds("ITM");
 
 					// Only answer 0 deletes. Any other answer leaves the line as it is.
