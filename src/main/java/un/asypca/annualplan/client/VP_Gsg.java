@@ -522,7 +522,7 @@ public class VP_Gsg extends AWVisualTemplate implements C_AnnualPlan, ActionList
 		// the copy goes to rank 4.
 		int rnk_new = itmLin_sds.countDocuments() + 1;
 
-		KNumberedSubDocument sub_Lin = (KNumberedSubDocument)itmLin_sds.at(rnk_new);
+		KNumberedSubDocument sub_Lin = itmLin_sds.at(rnk_new);
 		DataSet lin_doc =  sub_Lin.ds("normal");
 
 		lin_doc.ds("CMP").de("COD").tryToSetContent(doc.ds("TMP").ds("CMP").de("COD").getContent());
@@ -564,7 +564,7 @@ public class VP_Gsg extends AWVisualTemplate implements C_AnnualPlan, ActionList
 
 		KNumberedSubDataSet itmLin_sds = (KNumberedSubDataSet)doc.ds("ITM");
 
-		KNumberedSubDocument sub_Lin = (KNumberedSubDocument)itmLin_sds.at(rnk_new);
+		KNumberedSubDocument sub_Lin = itmLin_sds.at(rnk_new);
 		DataSet lin_doc =  sub_Lin.ds("normal");
 
 		lin_doc.ds("CMP").de("COD").tryToSetContent(doc.ds("TMP").ds("CMP").de("COD").getContent());
@@ -628,7 +628,7 @@ public class VP_Gsg extends AWVisualTemplate implements C_AnnualPlan, ActionList
 
 									for(int i = 0; i < itmLin_sds.countDocuments(); i++) {
 
-										KNumberedSubDocument sub_Lin = (KNumberedSubDocument)itmLin_sds.at(i+1);
+										KNumberedSubDocument sub_Lin = itmLin_sds.at(i+1);
 										DataSet lin_doc =  sub_Lin.ds("normal");
 
 										// Only blank fields, after trimming, are filled from TMP,
@@ -703,7 +703,7 @@ public class VP_Gsg extends AWVisualTemplate implements C_AnnualPlan, ActionList
 
 		KNumberedSubDataSet itmLin_sds = (KNumberedSubDataSet)doc.ds("ITM");
 
-		KNumberedSubDocument sub_Lin = (KNumberedSubDocument)itmLin_sds.at(rnk_new);
+		KNumberedSubDocument sub_Lin = itmLin_sds.at(rnk_new);
 		DataSet lin_doc =  sub_Lin.ds("normal");
 
 		// The TMP line still has to pass checkInList, even though only APV is written to the line
@@ -787,7 +787,7 @@ public class VP_Gsg extends AWVisualTemplate implements C_AnnualPlan, ActionList
 		D_AnnualPlan doc = (D_AnnualPlan) getDocument();
 		KNumberedSubDataSet itm_sds = (KNumberedSubDataSet)doc.ds("ITM");
 
-		KNumberedSubDocument sub_Lin = (KNumberedSubDocument)itm_sds.at(rnk_new);
+		KNumberedSubDocument sub_Lin = itm_sds.at(rnk_new);
 		DataSet lin_doc =  sub_Lin.ds("normal");
 
 		doc.ds("TMP").ds("CMP").de("COD").tryToSetContent(lin_doc.ds("CMP").de("COD").getContent());
@@ -863,7 +863,7 @@ public class VP_Gsg extends AWVisualTemplate implements C_AnnualPlan, ActionList
 		// only the first failing message is returned.
 		if (!updateAction) {
 			for(int i = 0; i < itm_sds.countDocuments(); i++) {
-				KNumberedSubDocument sub_Lin = (KNumberedSubDocument)itm_sds.at(i+1);
+				KNumberedSubDocument sub_Lin = itm_sds.at(i+1);
 				if(d.getString("").equals(sub_Lin.ds("normal").ds("CMP").de("COD").getString(""))) {
 					return lng("Company already exist in the table");
 				}
@@ -936,8 +936,8 @@ public class VP_Gsg extends AWVisualTemplate implements C_AnnualPlan, ActionList
 		}
 
 		for(int line = 1; line < itmLin_sds.countDocuments(); line++) {
-			DataSet itmLine = (DataSet)itmLin_sds.at(line);
-			DataSet itmLineNext = (DataSet)itmLin_sds.at(line+1);
+			DataSet itmLine = itmLin_sds.at(line);
+			DataSet itmLineNext = itmLin_sds.at(line+1);
 
 			// chk each of the record with the next record. if the company code is not the same. get it to the next item.
 			if(!itmLine.ds("normal").ds("CMP").de("COD").getString("").equals(itmLineNext.ds("normal").ds("CMP").de("COD").getString(""))) {
@@ -945,7 +945,7 @@ public class VP_Gsg extends AWVisualTemplate implements C_AnnualPlan, ActionList
 				// find the next the same company
 				for(int lineChk= line +1; lineChk <= itmLin_sds.countDocuments(); lineChk++) {
 
-					DataSet itmLineChk = (DataSet)itmLin_sds.at(lineChk);
+					DataSet itmLineChk = itmLin_sds.at(lineChk);
 					if(itmLine.ds("normal").ds("CMP").de("COD").getString("").equals(itmLineChk.ds("normal").ds("CMP").de("COD").getString(""))) {
 						// Pulls the matching line up to directly after the current one. For
 						// example, companies A, B, A become A, A, B: line 2 swaps with line 3. The
@@ -1125,7 +1125,7 @@ public class VP_Gsg extends AWVisualTemplate implements C_AnnualPlan, ActionList
 		
 		int row = table.getSelectedRow();
 		if (row !=-1){
-			KNumberedSubDocument itm = (KNumberedSubDocument) itm_sds.at(row+1);
+			KNumberedSubDocument itm = itm_sds.at(row+1);
 			
  			String cmpCod = itm.ds("normal").ds("CMP").de("COD").getString("");
  			String cmpNam = itm.ds("normal").ds("CMP").de("NAM").getString("");
