@@ -17,6 +17,7 @@ import java.util.StringTokenizer;
 import javax.swing.BoxLayout;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -447,8 +448,8 @@ public class VP_Gsg extends AWVisualTemplate implements C_AnnualPlan, ActionList
 
 				int choix = KOptionPane.showConfirmDialog(DesktopMain.sharedInstance(),
 						lng("Would you like to delete this item ?"),
-						lng("Warning!"), 2, 3);
-				if (choix == 0) {
+						lng("Warning!"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
+				if (choix == JOptionPane.OK_OPTION) {
 					D_AnnualPlan doc = (D_AnnualPlan) getDocument();
 					KNumberedSubDataSet itm_sds = (KNumberedSubDataSet) doc.ds("ITM");
 
@@ -514,7 +515,7 @@ public class VP_Gsg extends AWVisualTemplate implements C_AnnualPlan, ActionList
 			KOptionPane.showConfirmDialog(DesktopMain.sharedInstance(),
 					chkList,
 					lng("Error!"),
-					-1, 0, IconResourcer.getIcon("img/Icon_Stop.gif"));
+					JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, IconResourcer.getIcon("img/Icon_Stop.gif"));
 			return;
 		}
 		KNumberedSubDataSet itmLin_sds = (KNumberedSubDataSet)doc.ds("ITM");
@@ -558,7 +559,7 @@ public class VP_Gsg extends AWVisualTemplate implements C_AnnualPlan, ActionList
 			KOptionPane.showConfirmDialog(DesktopMain.sharedInstance(),
 					chkList,
 					lng("Error!"),
-					-1, 0, IconResourcer.getIcon("img/Icon_Stop.gif"));
+					JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, IconResourcer.getIcon("img/Icon_Stop.gif"));
 			return;
 		}
 
@@ -616,11 +617,11 @@ public class VP_Gsg extends AWVisualTemplate implements C_AnnualPlan, ActionList
 								int answer = KOptionPane.showConfirmDialog(
 									DesktopMain.sharedInstance(),
 									msg, lng("Confirmation"),
-									2, 3,null);
+									JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE,null);
 
 									// Only answer 0 applies the values. Any other answer leaves
 									// all lines and flags unchanged.
-									if (answer != 0)
+									if (answer != JOptionPane.OK_OPTION)
 										return;
 
 									//do updates
@@ -681,7 +682,7 @@ public class VP_Gsg extends AWVisualTemplate implements C_AnnualPlan, ActionList
 			KOptionPane.showConfirmDialog(DesktopMain.sharedInstance(),
 					msg,
 					lng("Error!"),
-					-1, 0, IconResourcer.getIcon("img/Icon_Stop.gif"));
+					JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, IconResourcer.getIcon("img/Icon_Stop.gif"));
 		}
 
 	boolean isEmpty(DataField field) {
@@ -697,7 +698,7 @@ public class VP_Gsg extends AWVisualTemplate implements C_AnnualPlan, ActionList
 			KOptionPane.showConfirmDialog(DesktopMain.sharedInstance(),
 					chkList,
 					lng("Error!"),
-					-1, 0, IconResourcer.getIcon("img/Icon_Stop.gif"));
+					JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, IconResourcer.getIcon("img/Icon_Stop.gif"));
 			return;
 		}
 
