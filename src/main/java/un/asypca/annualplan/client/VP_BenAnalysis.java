@@ -8,6 +8,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
@@ -37,7 +38,7 @@ public class VP_BenAnalysis extends AWVisualTemplate implements C_AnnualPlan {
 	 * One entry per table column. Keep these two arrays, columnNames, dataNames and the facet
 	 * array the same length (seven) and in the same order.
 	 */
-	private int[] table_align = new int[] { 0x2, 0x2, 0x2, 0x2, 0x2, 0x2, 0x2 };
+	private int[] table_align = new int[] { SwingConstants.LEFT, SwingConstants.LEFT, SwingConstants.LEFT, SwingConstants.LEFT, SwingConstants.LEFT, SwingConstants.LEFT, SwingConstants.LEFT };
 	private int[] table_columns = new int[] { 20, 20, 40, 20, 40, 40, 40 };
 
 	private transient KLabel Fld_CmpCod = new KLabel();
