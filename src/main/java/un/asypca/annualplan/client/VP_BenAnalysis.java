@@ -216,7 +216,7 @@ public class VP_BenAnalysis extends AWVisualTemplate implements C_AnnualPlan {
 		D_AnnualPlan doc = (D_AnnualPlan) getDocument();
 		// The cast goes through Object because DataSet and SubDataSet cannot be cast to each other
 		// directly.
-		SubDataSet itm_ = (SubDataSet) (Object) doc.ds("ANA");
+		SubDataSet ana_sds = (SubDataSet) (Object) doc.ds("ANA");
 
 		DataField d = new DataField("ANA", ds("ANA"));
 		jt.setSelectionMode(javax.swing.ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
@@ -225,14 +225,14 @@ public class VP_BenAnalysis extends AWVisualTemplate implements C_AnnualPlan {
 		// text editors.
 		VisualFacet[] visualFacet =
 				new VisualFacet[] 
-						{ new VisualFacetJInteger(itm_,
+						{ new VisualFacetJInteger(ana_sds,
 								new JTextField()), 
-							new VisualFacetJTextField(itm_, new JTextField()),
-							new VisualFacetJTextField(itm_, new JTextField()), 
-							new VisualFacetJTextField(itm_, new JTextField()),
-							new VisualFacetJTextField(itm_, new JTextField()), 
-							new VisualFacetJTextField(itm_, new JTextField()),
-							new VisualFacetJTextField(itm_, new JTextField()) };
+							new VisualFacetJTextField(ana_sds, new JTextField()),
+							new VisualFacetJTextField(ana_sds, new JTextField()), 
+							new VisualFacetJTextField(ana_sds, new JTextField()),
+							new VisualFacetJTextField(ana_sds, new JTextField()), 
+							new VisualFacetJTextField(ana_sds, new JTextField()),
+							new VisualFacetJTextField(ana_sds, new JTextField()) };
 
 		addVisualFacet(new VisualFacetJTableSDSImpl(d, jt, columnNames, dataNames, visualFacet, true, false, null, null, null, null));
 		// Column widths and alignment are applied after the table facet has bound the columns.
