@@ -1,5 +1,7 @@
 package un.asypca.annualplan.client.rules;
 
+import javax.swing.JOptionPane;
+
 import so.i18n.IntlObj;
 import so.kernel.client.DesktopMain;
 import so.kernel.core.KernelEvent;
@@ -81,13 +83,13 @@ public class R_Final_Action extends Rule {
                     DesktopMain.sharedInstance(),
                     message,
                     lng("Confirmation"),
-                    2,
-                    3,
+                    JOptionPane.OK_CANCEL_OPTION,
+                    JOptionPane.QUESTION_MESSAGE,
                     null
             );
 
             // Any answer other than 0 cancels the operation.
-            if (answer != 0) {
+            if (answer != JOptionPane.OK_OPTION) {
                 e.consume(); // consume event to stop
                 // operation. Operation won't be executed,
                 // document won't be sent.
