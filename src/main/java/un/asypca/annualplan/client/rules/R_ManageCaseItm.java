@@ -1,5 +1,7 @@
 package un.asypca.annualplan.client.rules;
 
+import javax.swing.JOptionPane;
+
 import so.i18n.IntlObj;
 import so.kernel.client.DesktopMain;
 import so.kernel.client.VisualForm;
@@ -93,7 +95,7 @@ public class R_ManageCaseItm extends Rule implements C_AnnualPlan {
                     lng(
                             "Warning"
                     ),
-                    0
+                    JOptionPane.ERROR_MESSAGE
             );
             e.consume();
         }
