@@ -114,7 +114,7 @@ public class R_ManageCaseItm extends Rule implements C_AnnualPlan {
         );
         int inCompleteCount = 0;
         for (int i = 0; i < itm_sds.countDocuments(); i++) {
-            KNumberedSubDocument itm = (KNumberedSubDocument) itm_sds.at(i + 1);
+            KNumberedSubDocument itm = itm_sds.at(i + 1);
             // Six fields per item are required. Each blank one gets its own error on that field.
             chkEmptyField(
                     itm.ds("normal")
