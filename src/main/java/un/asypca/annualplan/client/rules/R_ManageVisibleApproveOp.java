@@ -41,7 +41,7 @@ public class R_ManageVisibleApproveOp implements RuleInterface, C_AnnualPlan {
         int unApprovedCount = 0;
         for (int i = 0; i < itm_sds.countDocuments(); i++) {
             // Items are numbered from 1.
-            KNumberedSubDocument itm = (KNumberedSubDocument) itm_sds.at(i + 1);
+            KNumberedSubDocument itm = itm_sds.at(i + 1);
             String approved = itm.ds("normal")
                                  .de("APV")
                                  .getString(
