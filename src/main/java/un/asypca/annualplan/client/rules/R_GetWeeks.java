@@ -16,7 +16,7 @@ public class R_GetWeeks extends Rule {
 
     protected void apply(KernelEvent e) {
 
-        DataField d = (DataField) e.getDataField();
+        DataField d = e.getDataField();
         D_AnnualPlan doc = (D_AnnualPlan) d.getDocument();
 
         // The field may belong to no document, and then there is nothing to compute.
