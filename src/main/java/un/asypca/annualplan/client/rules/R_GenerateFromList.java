@@ -463,7 +463,7 @@ public class R_GenerateFromList extends Rule {
 						// With nothing selected the form stays open and the plan is left
 						// untouched.
 						if (datas != null && datas.size() > 0) {
-							KNumberedSubDataSet itmLin_sds = (KNumberedSubDataSet) (Object) doc
+							KNumberedSubDataSet itmLin_sds = (KNumberedSubDataSet) doc
 									.ds("ITM");
 							KNumberedSubDocument sub_Lin;
 							DataSet lin_doc;
@@ -658,7 +658,7 @@ public class R_GenerateFromList extends Rule {
 	 * overwrites it. Either way APV, TYP and UNT are reset and the lines are regrouped.
 	 */
 	public void updateCmpLine(int rnk_new, ArrayList<ArrayList> datas, int i) {
-		KNumberedSubDataSet itmLin_sds = (KNumberedSubDataSet) (Object) doc
+		KNumberedSubDataSet itmLin_sds = (KNumberedSubDataSet) doc
 				.ds("ITM");		
 		KNumberedSubDocument sub_Lin = itmLin_sds.at(rnk_new);				
 		DataSet lin_doc = sub_Lin.ds("normal");
@@ -695,7 +695,7 @@ public class R_GenerateFromList extends Rule {
 	 */
 	private boolean isCmpFoundInTable(ArrayList<ArrayList> datas, int i) {
 		String cmpCod = (String)datas.get(i).get(0);
-		KNumberedSubDataSet itm_sds = (KNumberedSubDataSet) (Object) doc.ds("ITM");
+		KNumberedSubDataSet itm_sds = (KNumberedSubDataSet) doc.ds("ITM");
 		for (int x = 0; x < itm_sds.countDocuments(); x++) {
 			KNumberedSubDocument itm = itm_sds.at(x + 1);
 			
@@ -712,7 +712,7 @@ public class R_GenerateFromList extends Rule {
 	 */
 	private int getCmpLineInTable(ArrayList<ArrayList> datas, int i) {
 		String cmpCod = (String)datas.get(i).get(0);
-		KNumberedSubDataSet itm_sds = (KNumberedSubDataSet) (Object) doc.ds("ITM");
+		KNumberedSubDataSet itm_sds = (KNumberedSubDataSet) doc.ds("ITM");
 		int line = 0;
 		for (int x = 0; x < itm_sds.countDocuments(); x++) {
 			KNumberedSubDocument itm = itm_sds.at(x + 1);
@@ -738,7 +738,7 @@ public class R_GenerateFromList extends Rule {
 		String regDat = "" + ((ArrayList<String>) lines.get(i)).get(16);
 		String itmNbr = "" + ((ArrayList<String>) lines.get(i)).get(11);
 		boolean found = false;
-		KNumberedSubDataSet itm_sds = (KNumberedSubDataSet) (Object) doc.ds("ITM");
+		KNumberedSubDataSet itm_sds = (KNumberedSubDataSet) doc.ds("ITM");
 		for (int x = 0; x < itm_sds.countDocuments(); x++) {
 			KNumberedSubDocument itm = itm_sds.at(x + 1);
 			String data = itm.de("DR_AUTO_DATA").getString("");
