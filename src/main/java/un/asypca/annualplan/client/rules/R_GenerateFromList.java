@@ -165,13 +165,13 @@ public class R_GenerateFromList extends Rule {
 		{
 			String declStr = "";
 			ArrayList<String> element = (ArrayList<String>) it.next();
-			String cmpCod = (String) element.get(1);
-			String decYer = (String) element.get(3);
-			String cuoCod = (String) element.get(4);
-			String regRef = (String) element.get(5);
-			String itmNbr = (String) element.get(7);
-			String visible = (String) element.get(10);
-			String list_user = (String) element.get(11);
+			String cmpCod = element.get(1);
+			String decYer = element.get(3);
+			String cuoCod = element.get(4);
+			String regRef = element.get(5);
+			String itmNbr = element.get(7);
+			String visible = element.get(10);
+			String list_user = element.get(11);
 			regRef = getRegRef(regRef);
 			String oldvalue = "";
 			String cmpKey = cmpCod;
@@ -206,9 +206,9 @@ public class R_GenerateFromList extends Rule {
 			{
 				String declStr = "";
 				ArrayList<String> element = (ArrayList<String>) it.next();
-				String cmpCod = (String) element.get(1);
+				String cmpCod = element.get(1);
 				if(cmpCod.equals(c)){
-					cmdNam = (String) element.get(2);
+					cmdNam = element.get(2);
 					break;
 				}		
 			}
@@ -256,7 +256,7 @@ public class R_GenerateFromList extends Rule {
 		// so this split holds only while no field contains '!'.
 		StringTokenizer tokenizer = new StringTokenizer(oldvalue, "!!!");
 		while (tokenizer.hasMoreTokens()){
-			String value = (String) tokenizer.nextToken();
+			String value = tokenizer.nextToken();
 			String ref = getDeclRef(value);
 			String visible = getDeclVisible(value);
 			String list_user = getDeclUsr(value);
@@ -380,7 +380,7 @@ public class R_GenerateFromList extends Rule {
 	private boolean declExists(String oldvalue, String newvalue) {
 		StringTokenizer tokenizer = new StringTokenizer(oldvalue, "!!!");
 		while (tokenizer.hasMoreTokens()){
-			String value = (String) tokenizer.nextToken();
+			String value = tokenizer.nextToken();
 			if (value.equals(newvalue)) {
 				return true;
 			}
@@ -745,7 +745,7 @@ public class R_GenerateFromList extends Rule {
 			StringTokenizer tokenizer = new StringTokenizer(data, "!!!");
 			if (cmpCod.trim().equals(itm.ds("CMP").de("COD").getString("").trim())) {
 				while (tokenizer.hasMoreTokens()) {
-					String value = (String) tokenizer.nextToken();
+					String value = tokenizer.nextToken();
 					String[] values = value.split("---");
 					String yer = values[0].toString().trim();
 					String cuo = values[1].toString().trim();
