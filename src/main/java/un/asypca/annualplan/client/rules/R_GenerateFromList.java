@@ -419,7 +419,7 @@ public class R_GenerateFromList extends Rule {
 
 			JPanel panel = new JPanel();
 			panel.setBackground(new Color(211, 211, 211));
-			panel.setBorder(new MatteBorder(2, 2, 2, 2, (Color) new Color(128,
+			panel.setBorder(new MatteBorder(2, 2, 2, 2, new Color(128,
 					128, 128)));
 			panel.setBounds(6, 6, 780, 501);
 			contentPane.add(panel);
@@ -427,7 +427,7 @@ public class R_GenerateFromList extends Rule {
 
 			JPanel panel_Header = new JPanel();
 			panel_Header.setLayout(null);
-			panel_Header.setBorder(new MatteBorder(2, 2, 2, 2, (Color) new Color(128,
+			panel_Header.setBorder(new MatteBorder(2, 2, 2, 2, new Color(128,
 					128, 128)));
 			panel_Header.setBackground(new Color(0, 128, 128));
 			panel_Header.setBounds(10, 10, 760, 50);
@@ -444,7 +444,7 @@ public class R_GenerateFromList extends Rule {
 
 			JPanel panel_2 = new JPanel();
 			panel_2.setLayout(null);
-			panel_2.setBorder(new MatteBorder(2, 2, 2, 2, (Color) new Color(128,
+			panel_2.setBorder(new MatteBorder(2, 2, 2, 2, new Color(128,
 					128, 128)));
 			panel_2.setBackground(new Color(211, 211, 211));
 			panel_2.setBounds(10, 454, 760, 41);
@@ -548,7 +548,7 @@ public class R_GenerateFromList extends Rule {
 
 			JPanel panel_1 = new JPanel();
 			panel_1.setLayout(null);
-			panel_1.setBorder(new MatteBorder(2, 2, 2, 2, (Color) new Color(128,
+			panel_1.setBorder(new MatteBorder(2, 2, 2, 2, new Color(128,
 					128, 128)));
 			panel_1.setBackground(new Color(211, 211, 211));
 			panel_1.setBounds(10, 70, 760, 372);
