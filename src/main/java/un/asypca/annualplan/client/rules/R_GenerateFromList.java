@@ -113,22 +113,21 @@ public class R_GenerateFromList extends Rule {
 			DefaultTableModel model = (DefaultTableModel) table.getModel();
 			while (row != -1) {
 				ArrayList<String> rsdata = new ArrayList<String>();
-				int modelRow = row;
-				System.out.println(">>>> getCaseDatas modelRow: "+modelRow+" row="+row);						 
+				System.out.println(">>>> getCaseDatas modelRow: "+row+" row="+row);						 
 				// getValueAt takes the view index while the row sorter is active; only removeRow
 				// needs the model index.
-				String lst_nam = table.getValueAt(modelRow, 0).toString();
-				String cmp_cod = table.getValueAt(modelRow, 1).toString();
-				String cmp_nam = table.getValueAt(modelRow, 2).toString();
-				String dec_yer = table.getValueAt(modelRow, 3).toString();
-				String cuo_cod = table.getValueAt(modelRow, 4).toString();
-				String reg_ref = table.getValueAt(modelRow, 5).toString();
-				String sad_typ = table.getValueAt(modelRow, 6).toString();
-				String itm_nbr = table.getValueAt(modelRow, 7).toString();
-				String hs_code = table.getValueAt(modelRow, 8).toString();
-				String gds_org = table.getValueAt(modelRow, 9).toString();
-				String visible = table.getValueAt(modelRow, 10).toString();
-				String list_user = table.getValueAt(modelRow, 11).toString();
+				String lst_nam = table.getValueAt(row, 0).toString();
+				String cmp_cod = table.getValueAt(row, 1).toString();
+				String cmp_nam = table.getValueAt(row, 2).toString();
+				String dec_yer = table.getValueAt(row, 3).toString();
+				String cuo_cod = table.getValueAt(row, 4).toString();
+				String reg_ref = table.getValueAt(row, 5).toString();
+				String sad_typ = table.getValueAt(row, 6).toString();
+				String itm_nbr = table.getValueAt(row, 7).toString();
+				String hs_code = table.getValueAt(row, 8).toString();
+				String gds_org = table.getValueAt(row, 9).toString();
+				String visible = table.getValueAt(row, 10).toString();
+				String list_user = table.getValueAt(row, 11).toString();
 				System.out.println(">>>>>>>>>>>>><<<<<<<<<<<<<< getTableDatas while itmNbr: "
 						+ itm_nbr);
 				System.out.println(">>>> getCaseDatas lstNam=" + lst_nam);
@@ -150,7 +149,7 @@ public class R_GenerateFromList extends Rule {
 				rsdata.add(visible);
 				rsdata.add(list_user);
 				tabledata.add(rsdata);
-				model.removeRow(table.convertRowIndexToModel(modelRow));
+				model.removeRow(table.convertRowIndexToModel(row));
 				row = table.getSelectedRow();
 				System.out.println(">>>> getCaseDatas new row="+row);						 
 			}		
