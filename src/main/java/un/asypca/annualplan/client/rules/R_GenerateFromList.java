@@ -198,7 +198,7 @@ public class R_GenerateFromList extends Rule {
 		for (String c : cmpDecls.keySet())
 		{
 			System.out.println(">>>>>>>>>>>>><<<<<<<<<<<<<< R_GenerateFromList getTableDatas key: "+c+" value: "+cmpDecls.get(c));
-			String cmdNam = "";
+			String cmpNam = "";
 			ArrayList<String> rsdata = new ArrayList<String>();
 			rsdata.add(c);
 			for (Iterator it = tabledata.iterator(); it.hasNext();)
@@ -207,11 +207,11 @@ public class R_GenerateFromList extends Rule {
 				ArrayList<String> element = (ArrayList<String>) it.next();
 				String cmpCod = element.get(1);
 				if(cmpCod.equals(c)){
-					cmdNam = element.get(2);
+					cmpNam = element.get(2);
 					break;
 				}		
 			}
-			rsdata.add(cmdNam);
+			rsdata.add(cmpNam);
 			rsdata.add(cmpDecls.get(c));
 			cmpdata.add(rsdata);
 		}
