@@ -226,8 +226,8 @@ public class R_GenerateFromList extends Rule {
 	private static String getRegRef(String value){
 		String[] values = value.split(" ");
 		String ref = "";
-		for (String value2 : values) {
-			String f = value2.trim();
+		for (String part : values) {
+			String f = part.trim();
 			if(ref.equals("")){
 				ref = f;
 			}else{
