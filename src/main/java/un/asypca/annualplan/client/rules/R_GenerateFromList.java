@@ -113,22 +113,21 @@ public class R_GenerateFromList extends Rule {
 			DefaultTableModel model = (DefaultTableModel) table.getModel();
 			while (row != -1) {
 				ArrayList<String> rsdata = new ArrayList<String>();
-				int modelRow = row;
-				System.out.println(">>>> getCaseDatas modelRow: "+modelRow+" row="+row);						 
+				System.out.println(">>>> getCaseDatas modelRow: "+row+" row="+row);						 
 				// getValueAt takes the view index while the row sorter is active; only removeRow
 				// needs the model index.
-				String lst_nam = table.getValueAt(modelRow, 0).toString();
-				String cmp_cod = table.getValueAt(modelRow, 1).toString();
-				String cmp_nam = table.getValueAt(modelRow, 2).toString();
-				String dec_yer = table.getValueAt(modelRow, 3).toString();
-				String cuo_cod = table.getValueAt(modelRow, 4).toString();
-				String reg_ref = table.getValueAt(modelRow, 5).toString();
-				String sad_typ = table.getValueAt(modelRow, 6).toString();
-				String itm_nbr = table.getValueAt(modelRow, 7).toString();
-				String hs_code = table.getValueAt(modelRow, 8).toString();
-				String gds_org = table.getValueAt(modelRow, 9).toString();
-				String visible = table.getValueAt(modelRow, 10).toString();
-				String list_user = table.getValueAt(modelRow, 11).toString();
+				String lst_nam = table.getValueAt(row, 0).toString();
+				String cmp_cod = table.getValueAt(row, 1).toString();
+				String cmp_nam = table.getValueAt(row, 2).toString();
+				String dec_yer = table.getValueAt(row, 3).toString();
+				String cuo_cod = table.getValueAt(row, 4).toString();
+				String reg_ref = table.getValueAt(row, 5).toString();
+				String sad_typ = table.getValueAt(row, 6).toString();
+				String itm_nbr = table.getValueAt(row, 7).toString();
+				String hs_code = table.getValueAt(row, 8).toString();
+				String gds_org = table.getValueAt(row, 9).toString();
+				String visible = table.getValueAt(row, 10).toString();
+				String list_user = table.getValueAt(row, 11).toString();
 				System.out.println(">>>>>>>>>>>>><<<<<<<<<<<<<< getTableDatas while itmNbr: "
 						+ itm_nbr);
 				System.out.println(">>>> getCaseDatas lstNam=" + lst_nam);
@@ -150,7 +149,7 @@ public class R_GenerateFromList extends Rule {
 				rsdata.add(visible);
 				rsdata.add(list_user);
 				tabledata.add(rsdata);
-				model.removeRow(table.convertRowIndexToModel(modelRow));
+				model.removeRow(table.convertRowIndexToModel(row));
 				row = table.getSelectedRow();
 				System.out.println(">>>> getCaseDatas new row="+row);						 
 			}		
@@ -165,13 +164,13 @@ public class R_GenerateFromList extends Rule {
 		{
 			String declStr = "";
 			ArrayList<String> element = (ArrayList<String>) it.next();
-			String cmpCod = (String) element.get(1);
-			String decYer = (String) element.get(3);
-			String cuoCod = (String) element.get(4);
-			String regRef = (String) element.get(5);
-			String itmNbr = (String) element.get(7);
-			String visible = (String) element.get(10);
-			String list_user = (String) element.get(11);
+			String cmpCod = element.get(1);
+			String decYer = element.get(3);
+			String cuoCod = element.get(4);
+			String regRef = element.get(5);
+			String itmNbr = element.get(7);
+			String visible = element.get(10);
+			String list_user = element.get(11);
 			regRef = getRegRef(regRef);
 			String oldvalue = "";
 			String cmpKey = cmpCod;
@@ -199,20 +198,20 @@ public class R_GenerateFromList extends Rule {
 		for (String c : cmpDecls.keySet())
 		{
 			System.out.println(">>>>>>>>>>>>><<<<<<<<<<<<<< R_GenerateFromList getTableDatas key: "+c+" value: "+cmpDecls.get(c));
-			String cmdNam = "";
+			String cmpNam = "";
 			ArrayList<String> rsdata = new ArrayList<String>();
 			rsdata.add(c);
 			for (Iterator it = tabledata.iterator(); it.hasNext();)
 			{
 				String declStr = "";
 				ArrayList<String> element = (ArrayList<String>) it.next();
-				String cmpCod = (String) element.get(1);
+				String cmpCod = element.get(1);
 				if(cmpCod.equals(c)){
-					cmdNam = (String) element.get(2);
+					cmpNam = element.get(2);
 					break;
 				}		
 			}
-			rsdata.add(cmdNam);
+			rsdata.add(cmpNam);
 			rsdata.add(cmpDecls.get(c));
 			cmpdata.add(rsdata);
 		}
@@ -227,8 +226,8 @@ public class R_GenerateFromList extends Rule {
 	private static String getRegRef(String value){
 		String[] values = value.split(" ");
 		String ref = "";
-		for (String value2 : values) {
-			String f = value2.trim();
+		for (String part : values) {
+			String f = part.trim();
 			if(ref.equals("")){
 				ref = f;
 			}else{
@@ -256,7 +255,7 @@ public class R_GenerateFromList extends Rule {
 		// so this split holds only while no field contains '!'.
 		StringTokenizer tokenizer = new StringTokenizer(oldvalue, "!!!");
 		while (tokenizer.hasMoreTokens()){
-			String value = (String) tokenizer.nextToken();
+			String value = tokenizer.nextToken();
 			String ref = getDeclRef(value);
 			String visible = getDeclVisible(value);
 			String list_user = getDeclUsr(value);
@@ -380,7 +379,7 @@ public class R_GenerateFromList extends Rule {
 	private boolean declExists(String oldvalue, String newvalue) {
 		StringTokenizer tokenizer = new StringTokenizer(oldvalue, "!!!");
 		while (tokenizer.hasMoreTokens()){
-			String value = (String) tokenizer.nextToken();
+			String value = tokenizer.nextToken();
 			if (value.equals(newvalue)) {
 				return true;
 			}
@@ -419,23 +418,21 @@ public class R_GenerateFromList extends Rule {
 
 			JPanel panel = new JPanel();
 			panel.setBackground(new Color(211, 211, 211));
-			panel.setBorder(new MatteBorder(2, 2, 2, 2, (Color) new Color(128,
-					128, 128)));
+			panel.setBorder(new MatteBorder(2, 2, 2, 2, Color.GRAY));
 			panel.setBounds(6, 6, 780, 501);
 			contentPane.add(panel);
 			panel.setLayout(null);
 
 			JPanel panel_Header = new JPanel();
 			panel_Header.setLayout(null);
-			panel_Header.setBorder(new MatteBorder(2, 2, 2, 2, (Color) new Color(128,
-					128, 128)));
+			panel_Header.setBorder(new MatteBorder(2, 2, 2, 2, Color.GRAY));
 			panel_Header.setBackground(new Color(0, 128, 128));
 			panel_Header.setBounds(10, 10, 760, 50);
 			panel.add(panel_Header);
 
 			JLabel lblGenerateAuditCase = new JLabel(
 					"Import List of SADs Subject To Audit");
-			lblGenerateAuditCase.setForeground(new Color(255, 255, 255));
+			lblGenerateAuditCase.setForeground(Color.WHITE);
 			lblGenerateAuditCase
 					.setHorizontalAlignment(SwingConstants.CENTER);
 			lblGenerateAuditCase.setFont(new Font("Arial", Font.PLAIN, 25));
@@ -444,8 +441,7 @@ public class R_GenerateFromList extends Rule {
 
 			JPanel panel_2 = new JPanel();
 			panel_2.setLayout(null);
-			panel_2.setBorder(new MatteBorder(2, 2, 2, 2, (Color) new Color(128,
-					128, 128)));
+			panel_2.setBorder(new MatteBorder(2, 2, 2, 2, Color.GRAY));
 			panel_2.setBackground(new Color(211, 211, 211));
 			panel_2.setBounds(10, 454, 760, 41);
 			panel.add(panel_2);
@@ -463,7 +459,7 @@ public class R_GenerateFromList extends Rule {
 						// With nothing selected the form stays open and the plan is left
 						// untouched.
 						if (datas != null && datas.size() > 0) {
-							KNumberedSubDataSet itmLin_sds = (KNumberedSubDataSet) (Object) doc
+							KNumberedSubDataSet itmLin_sds = (KNumberedSubDataSet) doc
 									.ds("ITM");
 							KNumberedSubDocument sub_Lin;
 							DataSet lin_doc;
@@ -548,8 +544,7 @@ public class R_GenerateFromList extends Rule {
 
 			JPanel panel_1 = new JPanel();
 			panel_1.setLayout(null);
-			panel_1.setBorder(new MatteBorder(2, 2, 2, 2, (Color) new Color(128,
-					128, 128)));
+			panel_1.setBorder(new MatteBorder(2, 2, 2, 2, Color.GRAY));
 			panel_1.setBackground(new Color(211, 211, 211));
 			panel_1.setBounds(10, 70, 760, 372);
 			panel.add(panel_1);
@@ -658,7 +653,7 @@ public class R_GenerateFromList extends Rule {
 	 * overwrites it. Either way APV, TYP and UNT are reset and the lines are regrouped.
 	 */
 	public void updateCmpLine(int rnk_new, ArrayList<ArrayList> datas, int i) {
-		KNumberedSubDataSet itmLin_sds = (KNumberedSubDataSet) (Object) doc
+		KNumberedSubDataSet itmLin_sds = (KNumberedSubDataSet) doc
 				.ds("ITM");		
 		KNumberedSubDocument sub_Lin = itmLin_sds.at(rnk_new);				
 		DataSet lin_doc = sub_Lin.ds("normal");
@@ -695,7 +690,7 @@ public class R_GenerateFromList extends Rule {
 	 */
 	private boolean isCmpFoundInTable(ArrayList<ArrayList> datas, int i) {
 		String cmpCod = (String)datas.get(i).get(0);
-		KNumberedSubDataSet itm_sds = (KNumberedSubDataSet) (Object) doc.ds("ITM");
+		KNumberedSubDataSet itm_sds = (KNumberedSubDataSet) doc.ds("ITM");
 		for (int x = 0; x < itm_sds.countDocuments(); x++) {
 			KNumberedSubDocument itm = itm_sds.at(x + 1);
 			
@@ -712,7 +707,7 @@ public class R_GenerateFromList extends Rule {
 	 */
 	private int getCmpLineInTable(ArrayList<ArrayList> datas, int i) {
 		String cmpCod = (String)datas.get(i).get(0);
-		KNumberedSubDataSet itm_sds = (KNumberedSubDataSet) (Object) doc.ds("ITM");
+		KNumberedSubDataSet itm_sds = (KNumberedSubDataSet) doc.ds("ITM");
 		int line = 0;
 		for (int x = 0; x < itm_sds.countDocuments(); x++) {
 			KNumberedSubDocument itm = itm_sds.at(x + 1);
@@ -738,14 +733,14 @@ public class R_GenerateFromList extends Rule {
 		String regDat = "" + ((ArrayList<String>) lines.get(i)).get(16);
 		String itmNbr = "" + ((ArrayList<String>) lines.get(i)).get(11);
 		boolean found = false;
-		KNumberedSubDataSet itm_sds = (KNumberedSubDataSet) (Object) doc.ds("ITM");
+		KNumberedSubDataSet itm_sds = (KNumberedSubDataSet) doc.ds("ITM");
 		for (int x = 0; x < itm_sds.countDocuments(); x++) {
 			KNumberedSubDocument itm = itm_sds.at(x + 1);
 			String data = itm.de("DR_AUTO_DATA").getString("");
 			StringTokenizer tokenizer = new StringTokenizer(data, "!!!");
 			if (cmpCod.trim().equals(itm.ds("CMP").de("COD").getString("").trim())) {
 				while (tokenizer.hasMoreTokens()) {
-					String value = (String) tokenizer.nextToken();
+					String value = tokenizer.nextToken();
 					String[] values = value.split("---");
 					String yer = values[0].toString().trim();
 					String cuo = values[1].toString().trim();

@@ -1,5 +1,7 @@
 package un.asypca.annualplan.client.rules;
 
+import javax.swing.JOptionPane;
+
 import so.i18n.IntlObj;
 import so.kernel.client.DesktopMain;
 import so.kernel.client.VisualForm;
@@ -93,7 +95,7 @@ public class R_ManageCaseItm extends Rule implements C_AnnualPlan {
                     lng(
                             "Warning"
                     ),
-                    0
+                    JOptionPane.ERROR_MESSAGE
             );
             e.consume();
         }
@@ -112,7 +114,7 @@ public class R_ManageCaseItm extends Rule implements C_AnnualPlan {
         );
         int inCompleteCount = 0;
         for (int i = 0; i < itm_sds.countDocuments(); i++) {
-            KNumberedSubDocument itm = (KNumberedSubDocument) itm_sds.at(i + 1);
+            KNumberedSubDocument itm = itm_sds.at(i + 1);
             // Six fields per item are required. Each blank one gets its own error on that field.
             chkEmptyField(
                     itm.ds("normal")
