@@ -51,10 +51,10 @@ public class VP_PaperAsmt extends AWVisualTemplate
   /* Data fields   */
   /*---------------*/
  
-  private transient ElfField Fld_IdeYea = ((VP_PaperAsmt) this).elfFieldPool.getElfField();
-  private transient ElfField Fld_IdeSer = ((VP_PaperAsmt) this).elfFieldPool.getElfField();
-  private transient ElfField Fld_IdeNbr = ((VP_PaperAsmt) this).elfFieldPool.getElfField();
-  private transient ElfField Fdt_IdeDat = ((VP_PaperAsmt) this).elfFieldPool.getElfField();
+  private transient ElfField Fld_IdeYea = elfFieldPool.getElfField();
+  private transient ElfField Fld_IdeSer = elfFieldPool.getElfField();
+  private transient ElfField Fld_IdeNbr = elfFieldPool.getElfField();
+  private transient ElfField Fdt_IdeDat = elfFieldPool.getElfField();
   
  
   private transient ElfField fld_CmpCod = ElfVisualPage.elfFieldPool.getElfField();
@@ -72,10 +72,10 @@ public class VP_PaperAsmt extends AWVisualTemplate
   private transient ElfField fld_WrkPerSta = ElfVisualPage.elfFieldPool.getElfField();
   
   
-  private transient ElfField Fld_TotItm = ((VP_PaperAsmt) this).elfFieldPool.getElfField();
-  private transient ElfField Fld_TotAss = ((VP_PaperAsmt) this).elfFieldPool.getElfField();
-  private transient ElfField Fld_SitPay = ((VP_PaperAsmt) this).elfFieldPool.getElfField();
-  private transient ElfField Fld_SitAmt = ((VP_PaperAsmt) this).elfFieldPool.getElfField();
+  private transient ElfField Fld_TotItm = elfFieldPool.getElfField();
+  private transient ElfField Fld_TotAss = elfFieldPool.getElfField();
+  private transient ElfField Fld_SitPay = elfFieldPool.getElfField();
+  private transient ElfField Fld_SitAmt = elfFieldPool.getElfField();
   
   /**
    * These vectors start empty, so until initVisualControls fills them the tax loops in initFacets
