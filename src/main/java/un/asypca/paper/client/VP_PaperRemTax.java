@@ -51,10 +51,10 @@ public class VP_PaperRemTax extends AWVisualTemplate
   /* Data fields   */
   /*---------------*/
  
-  private transient ElfField Fld_IdeYea = ((VP_PaperRemTax) this).elfFieldPool.getElfField();
-  private transient ElfField Fld_IdeSer = ((VP_PaperRemTax) this).elfFieldPool.getElfField();
-  private transient ElfField Fld_IdeNbr = ((VP_PaperRemTax) this).elfFieldPool.getElfField();
-  private transient ElfField Fdt_IdeDat = ((VP_PaperRemTax) this).elfFieldPool.getElfField();
+  private transient ElfField Fld_IdeYea = elfFieldPool.getElfField();
+  private transient ElfField Fld_IdeSer = elfFieldPool.getElfField();
+  private transient ElfField Fld_IdeNbr = elfFieldPool.getElfField();
+  private transient ElfField Fdt_IdeDat = elfFieldPool.getElfField();
   
   private transient ElfField fld_CmpCod = ElfVisualPage.elfFieldPool.getElfField();
   private transient ElfField fld_CmpNam = ElfVisualPage.elfFieldPool.getElfField();
@@ -69,10 +69,10 @@ public class VP_PaperRemTax extends AWVisualTemplate
   
   private transient ElfField fld_WrkPerSta = ElfVisualPage.elfFieldPool.getElfField();
   
-  private transient ElfField Fld_TotItm = ((VP_PaperRemTax) this).elfFieldPool.getElfField();
-  private transient ElfField Fld_TotAss = ((VP_PaperRemTax) this).elfFieldPool.getElfField();
-  private transient ElfField Fld_SitPay = ((VP_PaperRemTax) this).elfFieldPool.getElfField();
-  private transient ElfField Fld_SitAmt = ((VP_PaperRemTax) this).elfFieldPool.getElfField();
+  private transient ElfField Fld_TotItm = elfFieldPool.getElfField();
+  private transient ElfField Fld_TotAss = elfFieldPool.getElfField();
+  private transient ElfField Fld_SitPay = elfFieldPool.getElfField();
+  private transient ElfField Fld_SitAmt = elfFieldPool.getElfField();
   
   /**
    * These vectors start empty, so until initVisualControls fills them the tax loops in initFacets
