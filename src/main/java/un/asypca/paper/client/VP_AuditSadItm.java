@@ -1031,22 +1031,22 @@ public class VP_AuditSadItm extends AWVisualTemplate {
 		DataSet cur = inv.ds("CUR");
 		addFacetNumeric(Fld_Vit_Inv_Amt_Fcx[itmIndex],  amt.de("FCX"),"OthCurVal");
 		// One spec string serves all six currency pickers. A change here changes them all.
-		String restricted1 = "CUR_COD [UN3] * 35; CUR_DSC"+index_+" [X35] 220";
+		String cur_lookup = "CUR_COD [UN3] * 35; CUR_DSC"+index_+" [X35] 220";
 		uom_lookup1 = "UOM_COD [UN3] * 35; UOM_DSC"+index_+" [X35] 200";
 		// Differs from uom_lookup1 only in which column carries the "*" marker. It is used for the
 		// name pickers, the others for the code pickers.
 		String uom_lookup2 = "UOM_COD [UN3] 35; UOM_DSC"+index_+" [X35] * 200";
 		if ("4".equals(index_)) {
-			restricted1 = "CUR_COD [UN3] * 35; CUR_DSC [X35] 220; CUR_DSC2 [X35] 220";
+			cur_lookup = "CUR_COD [UN3] * 35; CUR_DSC [X35] 220; CUR_DSC2 [X35] 220";
 			uom_lookup1 = "UOM_COD [UN3] * 35; UOM_DSC [X35] 200; UOM_DSC2 [X35] 200";
 			uom_lookup2 = "UOM_COD [UN3] 35; UOM_DSC [X35] * 200; UOM_DSC2 [X35] 200";
 		}
 		if ("5".equals(index_)) {
-			restricted1 = "CUR_COD [UN3] * 35; CUR_DSC [X35] 220; CUR_DSC2 [X35] 220; CUR_DSC3 [X35] 220";
+			cur_lookup = "CUR_COD [UN3] * 35; CUR_DSC [X35] 220; CUR_DSC2 [X35] 220; CUR_DSC3 [X35] 220";
 			uom_lookup1 = "UOM_COD [UN3] * 35; UOM_DSC [X35] 200; UOM_DSC2 [X35] 200; UOM_DSC3 [X35] 200";
 			uom_lookup2 = "UOM_COD [UN3] 35; UOM_DSC [X35] * 200; UOM_DSC2 [X35] 200; UOM_DSC3 [X35] 200";
 		}
-		addFacetHistorize(Fcx_Vit_Inv_Cur_Cod[itmIndex], cur.de("COD"), DHMMapManager.getModel(doc, "UN_CUR_TAB", 0), restricted1);
+		addFacetHistorize(Fcx_Vit_Inv_Cur_Cod[itmIndex], cur.de("COD"), DHMMapManager.getModel(doc, "UN_CUR_TAB", 0), cur_lookup);
 		addFacetNumeric(Fld_Vit_Inv_Cur_Rat[itmIndex],  cur.de("RAT"),"RAT");
 		addFacetNumeric(Fld_Vit_Inv_Amt_Nmu[itmIndex],  amt.de("NMU"),"NMU");
 
@@ -1054,7 +1054,7 @@ public class VP_AuditSadItm extends AWVisualTemplate {
 		amt = efr.ds("AMT");
 		cur = efr.ds("CUR");
 		addFacetNumeric(Fld_Vit_Efr_Amt_Fcx[itmIndex], amt.de("FCX"),"OthCurVal");
-		addFacetHistorize(Fcx_Vit_Efr_Cur_Cod[itmIndex], cur.de("COD"), DHMMapManager.getModel(doc, "UN_CUR_TAB", 0), restricted1);
+		addFacetHistorize(Fcx_Vit_Efr_Cur_Cod[itmIndex], cur.de("COD"), DHMMapManager.getModel(doc, "UN_CUR_TAB", 0), cur_lookup);
 		addFacetNumeric(Fld_Vit_Efr_Cur_Rat[itmIndex],  cur.de("RAT"),"RAT");
 		addFacetNumeric(Fld_Vit_Efr_Amt_Nmu[itmIndex], amt.de("NMU"),"NMU");
 
@@ -1062,7 +1062,7 @@ public class VP_AuditSadItm extends AWVisualTemplate {
 		amt = ifr.ds("AMT");
 		cur = ifr.ds("CUR");
 		addFacetNumeric(Fld_Vit_Ifr_Amt_Fcx[itmIndex],  amt.de("FCX"),"OthCurVal");
-		addFacetHistorize(Fcx_Vit_Ifr_Cur_Cod[itmIndex], cur.de("COD"), DHMMapManager.getModel(doc, "UN_CUR_TAB", 0), restricted1);
+		addFacetHistorize(Fcx_Vit_Ifr_Cur_Cod[itmIndex], cur.de("COD"), DHMMapManager.getModel(doc, "UN_CUR_TAB", 0), cur_lookup);
 		addFacetNumeric(Fld_Vit_Ifr_Cur_Rat[itmIndex],  cur.de("RAT"),"RAT");
 		addFacetNumeric(Fld_Vit_Ifr_Amt_Nmu[itmIndex],  amt.de("NMU"),"NMU");
 
@@ -1070,7 +1070,7 @@ public class VP_AuditSadItm extends AWVisualTemplate {
 		amt = ins.ds("AMT");
 		cur = ins.ds("CUR");
 		addFacetNumeric(Fld_Vit_Ins_Amt_Fcx[itmIndex],  amt.de("FCX"),"OthCurVal");
-		addFacetHistorize(Fcx_Vit_Ins_Cur_Cod[itmIndex], cur.de("COD"), DHMMapManager.getModel(doc, "UN_CUR_TAB", 0), restricted1);
+		addFacetHistorize(Fcx_Vit_Ins_Cur_Cod[itmIndex], cur.de("COD"), DHMMapManager.getModel(doc, "UN_CUR_TAB", 0), cur_lookup);
 		addFacetNumeric(Fld_Vit_Ins_Cur_Rat[itmIndex],  cur.de("RAT"),"RAT");
 		addFacetNumeric(Fld_Vit_Ins_Amt_Nmu[itmIndex],  amt.de("NMU"),"NMU");
 
@@ -1078,7 +1078,7 @@ public class VP_AuditSadItm extends AWVisualTemplate {
 		amt = otc.ds("AMT");
 		cur = otc.ds("CUR");
 		addFacetNumeric(Fld_Vit_Otc_Amt_Fcx[itmIndex],  amt.de("FCX"),"OthCurVal");
-		addFacetHistorize(Fcx_Vit_Otc_Cur_Cod[itmIndex], cur.de("COD"), DHMMapManager.getModel(doc, "UN_CUR_TAB", 0), restricted1);
+		addFacetHistorize(Fcx_Vit_Otc_Cur_Cod[itmIndex], cur.de("COD"), DHMMapManager.getModel(doc, "UN_CUR_TAB", 0), cur_lookup);
 		addFacetNumeric(Fld_Vit_Otc_Cur_Rat[itmIndex],  cur.de("RAT"),"RAT");
 		addFacetNumeric(Fld_Vit_Otc_Amt_Nmu[itmIndex],  amt.de("NMU"),"NMU");
 
@@ -1086,7 +1086,7 @@ public class VP_AuditSadItm extends AWVisualTemplate {
 		amt = ded.ds("AMT");
 		cur = ded.ds("CUR");
 		addFacetNumeric(Fld_Vit_Ded_Amt_Fcx[itmIndex],  amt.de("FCX"),"OthCurVal");
-		addFacetHistorize(Fcx_Vit_Ded_Cur_Cod[itmIndex],  cur.de("COD"), DHMMapManager.getModel(doc, "UN_CUR_TAB", 0), restricted1);
+		addFacetHistorize(Fcx_Vit_Ded_Cur_Cod[itmIndex],  cur.de("COD"), DHMMapManager.getModel(doc, "UN_CUR_TAB", 0), cur_lookup);
 		addFacetNumeric(Fld_Vit_Ded_Cur_Rat[itmIndex],  cur.de("RAT"),"RAT");
 		addFacetNumeric(Fld_Vit_Ded_Amt_Nmu[itmIndex],  amt.de("NMU"),"NMU");
 
