@@ -1,5 +1,7 @@
 package un.asypca.paper.client.rules;
 
+import javax.swing.JOptionPane;
+
 import so.i18n.IntlObj;
 import so.kernel.client.DesktopMain;
 import so.kernel.core.KernelEvent;
@@ -97,11 +99,11 @@ public class R_Final_Action extends Rule
 		if(confirmationRequired){
 			answer = KOptionPane.showConfirmDialog(DesktopMain.sharedInstance(),
 					message, lng("Confirmation"), 
-					2, 3
+					JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE
 					,null);
 			
 			// Any answer other than 0 consumes the event.
-			if(answer != 0)	{
+			if(answer != JOptionPane.OK_OPTION)	{
 				e.consume();
 			}
 		}
