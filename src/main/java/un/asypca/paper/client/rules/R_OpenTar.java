@@ -2,6 +2,8 @@ package un.asypca.paper.client.rules;
 
 import java.util.Arrays;
 
+import javax.swing.JOptionPane;
+
 import so.i18n.IntlObj;
 import so.kernel.client.DesktopMain;
 import so.kernel.core.DataSet;
@@ -35,13 +37,13 @@ public class R_OpenTar extends Rule {
 		// Rows: HS code, national precision, description
 		String[][] tariff = (String[][]) te.getResult().de("TAR").getContent();
 		if (tariff.length == 0) {
-			KOptionPane.showMessageDialog(DesktopMain.sharedInstance(), lng("No tariff line for this HS code"), lng("Tariff"), 1);
+			KOptionPane.showMessageDialog(DesktopMain.sharedInstance(), lng("No tariff line for this HS code"), lng("Tariff"), JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
 		String[] choices = new String[tariff.length];
 		for (int i = 0; i < tariff.length; i++)
 			choices[i] = tariff[i][0] + " " + tariff[i][1] + "   " + tariff[i][2];
-		Object picked = KOptionPane.showInputDialog(DesktopMain.sharedInstance(), lng("Tariff line"), lng("Tariff of the HS code"), 3,
+		Object picked = KOptionPane.showInputDialog(DesktopMain.sharedInstance(), lng("Tariff line"), lng("Tariff of the HS code"), JOptionPane.QUESTION_MESSAGE,
 				null, choices, choices[0]);
 		if (picked == null)
 			return;
