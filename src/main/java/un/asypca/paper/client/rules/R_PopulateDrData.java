@@ -194,7 +194,7 @@ public class R_PopulateDrData extends Rule {
                         // stays open.
                         if (datas != null && datas.size() > 0) {
 
-                            KNumberedSubDataSet itm_sds = (KNumberedSubDataSet) (Object) doc.ds("ITM");
+                            KNumberedSubDataSet itm_sds = (KNumberedSubDataSet) doc.ds("ITM");
                             System.out.println(">>>>>>>>>>>>><<<<<<<<<<<<<< R_Populate datas.size(): " + datas.size());
                             for (ArrayList element : datas) {
                                 // This is asked again for each row, so each imported line takes
@@ -337,7 +337,7 @@ public class R_PopulateDrData extends Rule {
 
     public int nextEmptyItmNumber() {
         // Count the number of sub records
-        KNumberedSubDataSet itm_sds = (KNumberedSubDataSet) (Object) doc.ds("ITM");
+        KNumberedSubDataSet itm_sds = (KNumberedSubDataSet) doc.ds("ITM");
         // The default is one past the last record, so three filled records give 4.
         int itm_nbr = itm_sds.countDocuments() + 1;
 
@@ -419,7 +419,7 @@ public class R_PopulateDrData extends Rule {
         // The item column must parse as an integer, or the table fill throws.
         int itm_nbr = Integer.parseInt(lines.get(5).toString());
 
-        KNumberedSubDataSet itm_sds = (KNumberedSubDataSet) (Object) doc.ds("ITM");
+        KNumberedSubDataSet itm_sds = (KNumberedSubDataSet) doc.ds("ITM");
         for (int i = 0; i < itm_sds.countDocuments(); i++) {
 
             KNumberedSubDocument itm = itm_sds.at(i + 1);
