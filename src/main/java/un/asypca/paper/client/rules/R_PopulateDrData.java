@@ -406,25 +406,25 @@ public class R_PopulateDrData extends Rule {
      * equal. The stored date is formatted as dd/MM/yyyy, so the incoming date must use that same
      * form.
      */
-    private boolean isFoundInTable(DataSet doc, ArrayList<String> lines) {
+    private boolean isFoundInTable(DataSet doc, ArrayList<String> line) {
         boolean found = false;
         DateFormat df = new SimpleDateFormat(pattern);
 
         String Cuo2, Ser2, Nbr2;
-        String yer = lines.get(0);
-        String cuo = lines.get(1);
-        String ser = lines.get(2);
-        String nbr = lines.get(3);
-        String dat = lines.get(4);
+        String yer = line.get(0);
+        String cuo = line.get(1);
+        String ser = line.get(2);
+        String nbr = line.get(3);
+        String dat = line.get(4);
         // The item column must parse as an integer, or the table fill throws.
-        int itm_nbr = Integer.parseInt(lines.get(5).toString());
+        int itm_nbr = Integer.parseInt(line.get(5).toString());
 
         KNumberedSubDataSet itm_sds = (KNumberedSubDataSet) doc.ds("ITM");
         for (int i = 0; i < itm_sds.countDocuments(); i++) {
 
             KNumberedSubDocument itm = itm_sds.at(i + 1);
-            String Dat = getRegDatStr(itm.ds("REG").de("DAT"));
-            System.out.println("R_PopulateDrData isFoundInTable regDat: " + Dat);
+            String regDat = getRegDatStr(itm.ds("REG").de("DAT"));
+            System.out.println("R_PopulateDrData isFoundInTable regDat: " + regDat);
             System.out.println("R_PopulateDrData isFoundInTable dat: " + dat);
 
             Cuo2 = itm.ds("CUO").de("COD").getString("");
@@ -432,7 +432,7 @@ public class R_PopulateDrData extends Rule {
             Nbr2 = itm.ds("REG").de("NBR").getString("");
 
             int cur_itm_nbr = itm.ds("SAD").ds("ITM").de("NBR").getInt(0);
-            if (Dat.equals(dat) && Cuo2.equals(cuo) && Ser2.equals(ser) && Nbr2.equals(nbr) && itm_nbr == cur_itm_nbr) {
+            if (regDat.equals(dat) && Cuo2.equals(cuo) && Ser2.equals(ser) && Nbr2.equals(nbr) && itm_nbr == cur_itm_nbr) {
                 found = true;
                 break;
             }
