@@ -55,7 +55,7 @@ public class R_GenToBePaid extends Rule {
         BigDecimal totToBePaid = new BigDecimal(0);
         for (int i = 0; i < itm_sds.countDocuments(); i++) {
             // Numbered sub-documents are addressed from 1, hence i + 1.
-            KNumberedSubDocument itm = (KNumberedSubDocument) itm_sds.at(i + 1);
+            KNumberedSubDocument itm = itm_sds.at(i + 1);
             BigDecimal total = new BigDecimal("0");
             KNumberedSubDataSet itm_tax_sds = (KNumberedSubDataSet) itm.ds("NEW").ds("TAX").ds("LIN");
             for (int j = 1; j <= itm_tax_sds.countDocuments(); j++) {
@@ -70,8 +70,8 @@ public class R_GenToBePaid extends Rule {
 
             // get item amounts to calculate totals (const and new)
 
-            DataField itmCurAmt = (DataField) itm.ds("CUR").ds("TAX").de("AMT");
-            DataField itmNewAmt = (DataField) itm.ds("NEW").ds("TAX").de("AMT");
+            DataField itmCurAmt = itm.ds("CUR").ds("TAX").de("AMT");
+            DataField itmNewAmt = itm.ds("NEW").ds("TAX").de("AMT");
             // The NEW amount read here is the sum written just above, so that write must come
             // first.
             BigDecimal itmAmt = GlobalConfigUtilities.getBigDecimal(itmCurAmt, "OthCurVal", BigDecimal.ZERO);
