@@ -113,9 +113,9 @@ public class R_GenToBePaid extends Rule {
                     for (int k = 1; k <= res_itx_sds.countDocuments(); k++) {
                         tax2 = (DS_AuditAstTax) res_itx_sds.at(k);
                         if (tax2.de("COD").getString("").trim().equals(new_tax.de("COD").getString("").trim()) && !new_tax.de("MOP").getString("").equals("0")) {
-                            BigDecimal yy = new BigDecimal(new_tax.de("AMT").getString("0").trim());
-                            BigDecimal zz = new BigDecimal(tax2.de("AMT").getString("0").trim());
-                            BigDecimal val = (yy).add(zz);
+                            BigDecimal lineAmt = new BigDecimal(new_tax.de("AMT").getString("0").trim());
+                            BigDecimal sumAmt = new BigDecimal(tax2.de("AMT").getString("0").trim());
+                            BigDecimal val = (lineAmt).add(sumAmt);
                             tax2.de("AMT").tryToSetContent(val.doubleValue());
                             tax2.de("MOP").tryToSetContent(new_tax.de("MOP").getString(""));
                             found = true;
@@ -140,8 +140,8 @@ public class R_GenToBePaid extends Rule {
                         }
                         tax3 = (DS_AuditAstTax) res_itx_sds.at(rnk);
                         tax3.de("COD").setString(new_tax.de("COD").getString(""));
-                        double yy = Double.parseDouble((new_tax.de("AMT").getString("0").trim()));
-                        tax3.de("AMT").tryToSetContent(yy);
+                        double lineAmt = Double.parseDouble((new_tax.de("AMT").getString("0").trim()));
+                        tax3.de("AMT").tryToSetContent(lineAmt);
                         tax3.de("MOP").tryToSetContent(new_tax.de("MOP").getString(""));
                     }
                 }
@@ -202,9 +202,9 @@ public class R_GenToBePaid extends Rule {
             for (int i = 1; i <= res_itx_sds.countDocuments(); i++) {
                 new_tax = (DS_AuditAstTax) res_itx_sds.at(i);
                 rem_tax = (DS_AuditRemTax) rem_itx_sds.at(i);
-                Iterator y = oriTaxes.entrySet().iterator();
-                while (y.hasNext()) {
-                    Map.Entry oriMe = (Map.Entry) y.next();
+                Iterator oriIt = oriTaxes.entrySet().iterator();
+                while (oriIt.hasNext()) {
+                    Map.Entry oriMe = (Map.Entry) oriIt.next();
                     Object oriTaxCode = oriMe.getKey();
                     BigDecimal oriAmt = (BigDecimal) oriMe.getValue();
                     if (new_tax.de("COD").getString("").trim().equals(oriTaxCode.toString())) {
@@ -215,16 +215,16 @@ public class R_GenToBePaid extends Rule {
                         rem_tax.de("COD").tryToSetContent(new_tax.de("COD").getString(""));
                         rem_tax.de("AMT").tryToSetContent(val.doubleValue());
                         rem_tax.de("MOP").tryToSetContent(new_tax.de("MOP").getString(""));
-                        y.remove();
+                        oriIt.remove();
                     }
                 }
             }
             // The current totals left have no re-assessed code, so all of each is to be refunded.
             // They take the rows whose AST.ITX row is blank.
             int rnk = 1;
-            Iterator z = oriTaxes.entrySet().iterator();
-            while (z.hasNext()) {
-                Map.Entry oriMe = (Map.Entry) z.next();
+            Iterator leftIt = oriTaxes.entrySet().iterator();
+            while (leftIt.hasNext()) {
+                Map.Entry oriMe = (Map.Entry) leftIt.next();
                 while (rnk <= res_itx_sds.countDocuments() && !"".equals(res_itx_sds.at(rnk).de("COD").getString("").trim())) {
                     rnk++;
                 }
