@@ -75,7 +75,7 @@ public class R_UpdateTaxesSegment extends Rule {
         KNumberedSubDataSet sim_taxes = null;
         String err = "";
         if (te.getResult() != null) {
-            DataSet rslt = (DataSet) te.getResult();
+            DataSet rslt = te.getResult();
             // A result without a readable ERR is treated as success.
             try {
                 err = rslt.de("ERR").getString("");
@@ -85,7 +85,7 @@ public class R_UpdateTaxesSegment extends Rule {
                 KOptionPane.showMessageDialog(DesktopMain.sharedInstance(), "Error occured! contact system administrator! " + err);
             } else {
                 sim_taxes = (KNumberedSubDataSet) rslt.de("TAXES").getContent();
-                DataSet tax = (DataSet) itm.ds("NEW").ds("TAX");
+                DataSet tax = itm.ds("NEW").ds("TAX");
                 KNumberedSubDataSet lins = ((KNumberedSubDataSet) tax.ds("LIN"));
                 // Every existing line is cleared first, so lines past the new count end up empty
                 // instead of keeping old values. Lines are never removed. With 5 old lines and 3
