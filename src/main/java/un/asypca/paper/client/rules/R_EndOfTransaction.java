@@ -57,17 +57,17 @@ public class R_EndOfTransaction extends Rule implements C_WrkPaper
 		{
 			ev.getServerEvent().getDataSet(); //get reference data
 		}
-		String O1 = ev.getFinalAction().getHumanName() +" "+ lng("is done.");
+		String doneText = ev.getFinalAction().getHumanName() +" "+ lng("is done.");
 		JLabel labelInfo = new JLabel();
 		labelInfo.setOpaque(true);
 		
 		// Customised Information to the User: Reference (such as doc)
-		String O2 = (lng("Reference:")+ " " + doc.ds("IDE").de("YEA").getString("")+
+		String referenceText = (lng("Reference:")+ " " + doc.ds("IDE").de("YEA").getString("")+
 									" " + doc.ds("IDE").de("SER").getString("")+
 									" " + doc.ds("IDE").de("NBR").getString(""));
 					
 		// The dialog shows the operation message and the reference on two lines.
-		String msg = O1+"\n"+O2;
+		String msg = doneText+"\n"+referenceText;
 		
 		KEndOfTransactionDialog dlg = KEndOfTransactionDialogDisplayer.createKEndOfTransactionDialog(DesktopMain.sharedInstance(),msg, labelInfo);
 		JCheckBox printDocument = new JCheckBox(lng("Print working paper document"));
