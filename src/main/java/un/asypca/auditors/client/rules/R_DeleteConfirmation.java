@@ -2,6 +2,8 @@ package un.asypca.auditors.client.rules;
 
 import java.text.MessageFormat;
 
+import javax.swing.JOptionPane;
+
 import so.i18n.IntlObj;
 import so.kernel.client.DesktopMain;
 import so.kernel.core.DataSet;
@@ -41,9 +43,9 @@ public class R_DeleteConfirmation extends Rule implements C_Auditors
         		
         		MessageFormat formater = new MessageFormat(lng("Do you want to delete auditor/ lead auditor: {0}? please confirm..."));
         		int answer=KOptionPane.showConfirmDialog(DesktopMain.sharedInstance(), formater.format(new Object[] {doc.de("COD").getString("").trim()}), lng("Confirmation"), 
-            		2, 3,null);
+            		JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE,null);
             	// Any answer other than 0 consumes the event, so the delete does not go ahead.
-            	if (answer!=0){
+            	if (answer!=JOptionPane.OK_OPTION){
             		ev.consume();
             		return;
             	}   
