@@ -2,6 +2,8 @@ package un.asypca.cashMgt.client.rules;
 
 import java.text.MessageFormat;
 
+import javax.swing.JOptionPane;
+
 import so.i18n.IntlObj;
 import so.kernel.client.DesktopMain;
 import so.kernel.core.DataSet;
@@ -33,11 +35,11 @@ public class R_PrintConfirmation extends Rule {
 
 			MessageFormat formater = new MessageFormat(lng("Do you want to print receipt: {0}? please confirm..."));
 			int answer = KOptionPane.showConfirmDialog(DesktopMain.sharedInstance(),formater.format(new Object[] { doc.ds("IDE").de("YEA").getString("") + " "+doc.ds("IDE").de("SER").getString("")+ " "+doc.ds("IDE").de("NBR").getString("")}),lng("Confirmation"), 
-					2,3, null);
+					JOptionPane.OK_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE, null);
 
 			// Answer 0 fires event 1045 and lets the print go on; any other answer consumes the
 			// event.
-			if (answer == 0) {
+			if (answer == JOptionPane.OK_OPTION) {
 				doc.fire(new KernelEvent(doc, 1045));
 				return;
 			}
