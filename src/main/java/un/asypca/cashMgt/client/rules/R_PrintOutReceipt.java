@@ -1,5 +1,7 @@
 package un.asypca.cashMgt.client.rules;
 
+import javax.swing.JOptionPane;
+
 import so.i18n.IntlObj;
 import so.kernel.client.DesktopMain;
 import so.kernel.core.BinderShortcut;
@@ -71,7 +73,7 @@ public class R_PrintOutReceipt extends Rule {
 			JasperPrintingToolClient.showZippedPDFPrint(zippedPDF);
 		else
 			KOptionPane.showMessageDialog(DesktopMain.sharedInstance(),lng("ERROR: Exception thrown during the print creation on the server, please contact your administrator."),
-					lng("ERROR on creating the report"),0);
+					lng("ERROR on creating the report"),JOptionPane.ERROR_MESSAGE);
 	}
 	
 	private static String lng(String property) {
