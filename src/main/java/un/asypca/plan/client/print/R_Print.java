@@ -1,5 +1,7 @@
 package un.asypca.plan.client.print;
 
+import javax.swing.JOptionPane;
+
 import so.i18n.IntlObj;
 import so.kernel.client.DesktopMain;
 import so.kernel.core.KernelEvent;
@@ -34,7 +36,7 @@ public class R_Print extends Rule {
 			JasperPrintingToolClient.showZippedPDFPrint(zippedPDF);
 		else
 			KOptionPane.showMessageDialog(DesktopMain.sharedInstance(), lng("ERROR: Exception thrown during the print creation on the server, please contact your administrator."),
-					lng("ERROR on creating the report"), 0);
+					lng("ERROR on creating the report"), JOptionPane.ERROR_MESSAGE);
 	}
 
 	private static String lng(String property) {
