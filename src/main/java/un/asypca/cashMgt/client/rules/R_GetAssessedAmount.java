@@ -67,7 +67,7 @@ public class R_GetAssessedAmount extends Rule{
 					doc.ds("CSE").de("YEA"), doc.ds("CSE").de("SER"),doc.ds("CSE").de("NBR") });
 			
 			MessageDestination md1 = getList(new MessageDestination[] { doc.ds("CMP").de("COD") });
-			DataSet dest = (DataSet) te.getResult();
+			DataSet dest = te.getResult();
 			// With no server result the document is left unchanged and no error is shown.
 			if(dest == null)
 			{
