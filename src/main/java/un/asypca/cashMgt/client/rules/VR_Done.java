@@ -21,7 +21,7 @@ public class VR_Done extends Rule {
 	
 	public void apply(KernelEvent e) {
 		OperationDoneEvent event = (OperationDoneEvent) e;
-		DataSet set= (DataSet) event.getServerEvent().getDataSet();
+		DataSet set= event.getServerEvent().getDataSet();
 		
 		DataSet result=set.ds("RES");
 
