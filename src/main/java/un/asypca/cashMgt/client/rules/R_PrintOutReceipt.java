@@ -49,7 +49,7 @@ public class R_PrintOutReceipt extends Rule {
 			// Otherwise the criteria hold the source element under its own name, plus LNG, LCT and
 			// TAX when present.
 			DataSet criteria=new DataSet();
-			criteria.add((String) source.getName()).tryToSetContent(source.getContent());
+			criteria.add(source.getName()).tryToSetContent(source.getContent());
 			criteria.add("LNG").copyFrom(doc.de("LNG"));
 			criteria.add("LCT").copyFrom(doc.de("LCT"));
 			if (doc.ds("TAX")!=null)
