@@ -33,9 +33,9 @@ public class VF_Note extends KVisualFormWithNumberedPages {
             // If the result is missing or any step fails, the note keeps its empty date and the
             // page is still returned.
             if(transaction != null && transaction.getResult() != null && transaction.getException() == null){
-                ds_note.de("DAT").tryToSetContent(((DataSet)transaction.getResult()).de("DAT").getContent());
-                ds_note.ds("AUT").de("USR").setString(((DataSet)transaction.getResult()).de("USR").getString(""));
-                ds_note.ds("AUT").de("NAM").setString(((DataSet)transaction.getResult()).de("NAM").getString(""));
+                ds_note.de("DAT").tryToSetContent(transaction.getResult().de("DAT").getContent());
+                ds_note.ds("AUT").de("USR").setString(transaction.getResult().de("USR").getString(""));
+                ds_note.ds("AUT").de("NAM").setString(transaction.getResult().de("NAM").getString(""));
             }}} catch (Throwable e) {
         }
         return note;
