@@ -44,10 +44,10 @@ public class VP_Note extends AWVisualTemplate {
      */
     public void initFacets() {
         D_Plan doc = (D_Plan) getDocument();
-        DataSet note = (DataSet)getAttachedDataSet();
+        DataSet note = getAttachedDataSet();
         addFacetDate(F_DAT, note.de("DAT"), "Date");
-        addFacetText(F_AUT_NAM, ((DataSet)note.ds("AUT")).de("NAM"), "X35");
-        addFacetText(F_AUT_USR, ((DataSet)note.ds("AUT")).de("USR"), "X35");
+        addFacetText(F_AUT_NAM, note.ds("AUT").de("NAM"), "X35");
+        addFacetText(F_AUT_USR, note.ds("AUT").de("USR"), "X35");
         addFacetMemo(F_DSC, note.de("DSC"));
     }
 
