@@ -30,7 +30,7 @@ public class R_InitializationNote extends Rule {
 			// Without an answer the note keeps its empty date.
 			if (transaction == null || transaction.getResult() == null || transaction.getException() != null)
 				return;
-			DataSet stamp = (DataSet) transaction.getResult();
+			DataSet stamp = transaction.getResult();
 			note.de("DAT").tryToSetContent(stamp.de("DAT").getContent());
 			note.ds("AUT").de("USR").setString(stamp.de("USR").getString(""));
 			note.ds("AUT").de("NAM").setString(stamp.de("NAM").getString(""));
