@@ -38,14 +38,14 @@ public class R_EndOfTransaction extends Rule implements C_Auditors
 	{
 		OperationDoneEvent ev = (OperationDoneEvent) e;
 		Operation op = ev.getFinalAction();
-		String O1 = op.getHumanName() + " " + lng("is done.");
+		String doneText = op.getHumanName() + " " + lng("is done.");
 		JLabel labelInfo = new JLabel();
 		labelInfo.setOpaque(true);
 
 		// The reference of an auditor is his username and his team.
-		String O2 = lng("Reference:") + " " + doc.de("COD").getString("") + " " + doc.de("TMC").getString("");
+		String referenceText = lng("Reference:") + " " + doc.de("COD").getString("") + " " + doc.de("TMC").getString("");
 
-		KEndOfTransactionDialog dlg = KEndOfTransactionDialogDisplayer.createKEndOfTransactionDialog(DesktopMain.sharedInstance(), O1 + "\n" + O2, labelInfo);
+		KEndOfTransactionDialog dlg = KEndOfTransactionDialogDisplayer.createKEndOfTransactionDialog(DesktopMain.sharedInstance(), doneText + "\n" + referenceText, labelInfo);
 		KEndOfTransactionDialogDisplayer.showKEndOfTransaction(dlg);
 
 		// 1 closes the document, 4 closes and restarts, and every other option does nothing.
