@@ -93,7 +93,7 @@ public class R_GetAssessedAmount extends Rule{
 				if(normal != null){
 					boolean comDec = false;
 					String cmpCode = doc.ds("CMP").de("COD").getString("").trim();
-					String CASH_COMPANY = normal.ds("CMP").de("COD").getString("").trim();
+					String caseCompany = normal.ds("CMP").de("COD").getString("").trim();
 					String status = normal.ds("ADT").de("STA").getString("").trim();	
 					System.out.println(">>>>>>>>>>>>>>>>> R_GetAssessedAmount <<<<<<<<<<<<<<<<<<<<");
 					System.out.println(">>>>>>>>>>>                 4                <<<<<<<<<<<<<");
@@ -103,13 +103,13 @@ public class R_GetAssessedAmount extends Rule{
 					// comDec becomes true when a company is entered and differs from the case
 					// file's company.
 					if (!cmpCode.equals("")) {
-						if (!cmpCode.equals(CASH_COMPANY))
+						if (!cmpCode.equals(caseCompany))
 							comDec = true;
 						
 					}
 					
 					if (!cmpCode.equals("")) {
-						if (!cmpCode.equals(CASH_COMPANY))
+						if (!cmpCode.equals(caseCompany))
 							comDec = true;
 						
 					}
@@ -117,11 +117,11 @@ public class R_GetAssessedAmount extends Rule{
 					// With no company entered, a case file that names a company raises "Company is
 					// mandatory" and is also treated as incompatible.
 					if (cmpCode.equals("")) {
-						if (CASH_COMPANY.equals(""))
+						if (caseCompany.equals(""))
 							comDec = false;
 						else {
 							setError(md1, lng("Company is mandatory"),cleanCheck, KernelEventConstants.DATA_VERIFY);
-							if (!CASH_COMPANY.equals(""))
+							if (!caseCompany.equals(""))
 								comDec = true;
 						}
 					}
