@@ -91,7 +91,7 @@ public class R_GetAssessedAmount extends Rule{
 				System.out.println(">>>>>>>>>>>>>>>>> R_GetAssessedAmount <<<<<<<<<<<<<<<<<<<<");
 				DataSet normal=item.getDataSet();
 				if(normal != null){
-					boolean comDec = false;
+					boolean companyIncompatible = false;
 					String cmpCode = doc.ds("CMP").de("COD").getString("").trim();
 					String caseCompany = normal.ds("CMP").de("COD").getString("").trim();
 					String status = normal.ds("ADT").de("STA").getString("").trim();	
@@ -100,17 +100,17 @@ public class R_GetAssessedAmount extends Rule{
 					System.out.println(">>>>>>>>>>>>>>>>> R_GetAssessedAmount <<<<<<<<<<<<<<<<<<<<");
 					
 
-					// comDec becomes true when a company is entered and differs from the case
-					// file's company.
+					// companyIncompatible becomes true when a company is entered and differs from the
+					// case file's company.
 					if (!cmpCode.equals("")) {
 						if (!cmpCode.equals(caseCompany))
-							comDec = true;
+							companyIncompatible = true;
 						
 					}
 					
 					if (!cmpCode.equals("")) {
 						if (!cmpCode.equals(caseCompany))
-							comDec = true;
+							companyIncompatible = true;
 						
 					}
 					
@@ -118,11 +118,11 @@ public class R_GetAssessedAmount extends Rule{
 					// mandatory" and is also treated as incompatible.
 					if (cmpCode.equals("")) {
 						if (caseCompany.equals(""))
-							comDec = false;
+							companyIncompatible = false;
 						else {
 							setError(md1, lng("Company is mandatory"),cleanCheck, KernelEventConstants.DATA_VERIFY);
 							if (!caseCompany.equals(""))
-								comDec = true;
+								companyIncompatible = true;
 						}
 					}
 
@@ -137,7 +137,7 @@ public class R_GetAssessedAmount extends Rule{
 						return;
 					}
 
-					if (comDec) {
+					if (companyIncompatible) {
 						resetCasefileInfo(doc);
 						setError(md, lng("Company and Audit Case File incompatible"),cleanCheck, KernelEventConstants.DATA_VERIFY);
 						if (!doc.isErrorWindowVisible()) {
