@@ -67,7 +67,7 @@ public class R_GetAssessedAmount extends Rule{
 					doc.ds("CSE").de("YEA"), doc.ds("CSE").de("SER"),doc.ds("CSE").de("NBR") });
 			
 			MessageDestination md1 = getList(new MessageDestination[] { doc.ds("CMP").de("COD") });
-			DataSet dest = (DataSet) te.getResult();
+			DataSet dest = te.getResult();
 			// With no server result the document is left unchanged and no error is shown.
 			if(dest == null)
 			{
@@ -91,38 +91,38 @@ public class R_GetAssessedAmount extends Rule{
 				System.out.println(">>>>>>>>>>>>>>>>> R_GetAssessedAmount <<<<<<<<<<<<<<<<<<<<");
 				DataSet normal=item.getDataSet();
 				if(normal != null){
-					boolean comDec = false;
+					boolean companyIncompatible = false;
 					String cmpCode = doc.ds("CMP").de("COD").getString("").trim();
-					String CASH_COMPANY = normal.ds("CMP").de("COD").getString("").trim();
+					String caseCompany = normal.ds("CMP").de("COD").getString("").trim();
 					String status = normal.ds("ADT").de("STA").getString("").trim();	
 					System.out.println(">>>>>>>>>>>>>>>>> R_GetAssessedAmount <<<<<<<<<<<<<<<<<<<<");
 					System.out.println(">>>>>>>>>>>                 4                <<<<<<<<<<<<<");
 					System.out.println(">>>>>>>>>>>>>>>>> R_GetAssessedAmount <<<<<<<<<<<<<<<<<<<<");
 					
 
-					// comDec becomes true when a company is entered and differs from the case
-					// file's company.
+					// companyIncompatible becomes true when a company is entered and differs from the
+					// case file's company.
 					if (!cmpCode.equals("")) {
-						if (!cmpCode.equals(CASH_COMPANY))
-							comDec = true;
+						if (!cmpCode.equals(caseCompany))
+							companyIncompatible = true;
 						
 					}
 					
 					if (!cmpCode.equals("")) {
-						if (!cmpCode.equals(CASH_COMPANY))
-							comDec = true;
+						if (!cmpCode.equals(caseCompany))
+							companyIncompatible = true;
 						
 					}
 					
 					// With no company entered, a case file that names a company raises "Company is
 					// mandatory" and is also treated as incompatible.
 					if (cmpCode.equals("")) {
-						if (CASH_COMPANY.equals(""))
-							comDec = false;
+						if (caseCompany.equals(""))
+							companyIncompatible = false;
 						else {
 							setError(md1, lng("Company is mandatory"),cleanCheck, KernelEventConstants.DATA_VERIFY);
-							if (!CASH_COMPANY.equals(""))
-								comDec = true;
+							if (!caseCompany.equals(""))
+								companyIncompatible = true;
 						}
 					}
 
@@ -137,7 +137,7 @@ public class R_GetAssessedAmount extends Rule{
 						return;
 					}
 
-					if (comDec) {
+					if (companyIncompatible) {
 						resetCasefileInfo(doc);
 						setError(md, lng("Company and Audit Case File incompatible"),cleanCheck, KernelEventConstants.DATA_VERIFY);
 						if (!doc.isErrorWindowVisible()) {

@@ -1,5 +1,7 @@
 package un.asypca.cashMgt.client.rules;
 
+import javax.swing.JOptionPane;
+
 import so.i18n.IntlObj;
 import so.kernel.client.DesktopMain;
 import so.kernel.core.BinderShortcut;
@@ -47,7 +49,7 @@ public class R_PrintOutReceipt extends Rule {
 			// Otherwise the criteria hold the source element under its own name, plus LNG, LCT and
 			// TAX when present.
 			DataSet criteria=new DataSet();
-			criteria.add((String) source.getName()).tryToSetContent(source.getContent());
+			criteria.add(source.getName()).tryToSetContent(source.getContent());
 			criteria.add("LNG").copyFrom(doc.de("LNG"));
 			criteria.add("LCT").copyFrom(doc.de("LCT"));
 			if (doc.ds("TAX")!=null)
@@ -71,7 +73,7 @@ public class R_PrintOutReceipt extends Rule {
 			JasperPrintingToolClient.showZippedPDFPrint(zippedPDF);
 		else
 			KOptionPane.showMessageDialog(DesktopMain.sharedInstance(),lng("ERROR: Exception thrown during the print creation on the server, please contact your administrator."),
-					lng("ERROR on creating the report"),0);
+					lng("ERROR on creating the report"),JOptionPane.ERROR_MESSAGE);
 	}
 	
 	private static String lng(String property) {
