@@ -418,21 +418,23 @@ public class R_GenerateFromList extends Rule {
 
 			JPanel panel = new JPanel();
 			panel.setBackground(new Color(211, 211, 211));
-			panel.setBorder(new MatteBorder(2, 2, 2, 2, Color.GRAY));
+			panel.setBorder(new MatteBorder(2, 2, 2, 2, new Color(128,
+					128, 128)));
 			panel.setBounds(6, 6, 780, 501);
 			contentPane.add(panel);
 			panel.setLayout(null);
 
 			JPanel panel_Header = new JPanel();
 			panel_Header.setLayout(null);
-			panel_Header.setBorder(new MatteBorder(2, 2, 2, 2, Color.GRAY));
+			panel_Header.setBorder(new MatteBorder(2, 2, 2, 2, new Color(128,
+					128, 128)));
 			panel_Header.setBackground(new Color(0, 128, 128));
 			panel_Header.setBounds(10, 10, 760, 50);
 			panel.add(panel_Header);
 
 			JLabel lblGenerateAuditCase = new JLabel(
 					"Import List of SADs Subject To Audit");
-			lblGenerateAuditCase.setForeground(Color.WHITE);
+			lblGenerateAuditCase.setForeground(new Color(255, 255, 255));
 			lblGenerateAuditCase
 					.setHorizontalAlignment(SwingConstants.CENTER);
 			lblGenerateAuditCase.setFont(new Font("Arial", Font.PLAIN, 25));
@@ -441,7 +443,8 @@ public class R_GenerateFromList extends Rule {
 
 			JPanel panel_2 = new JPanel();
 			panel_2.setLayout(null);
-			panel_2.setBorder(new MatteBorder(2, 2, 2, 2, Color.GRAY));
+			panel_2.setBorder(new MatteBorder(2, 2, 2, 2, new Color(128,
+					128, 128)));
 			panel_2.setBackground(new Color(211, 211, 211));
 			panel_2.setBounds(10, 454, 760, 41);
 			panel.add(panel_2);
@@ -544,7 +547,8 @@ public class R_GenerateFromList extends Rule {
 
 			JPanel panel_1 = new JPanel();
 			panel_1.setLayout(null);
-			panel_1.setBorder(new MatteBorder(2, 2, 2, 2, Color.GRAY));
+			panel_1.setBorder(new MatteBorder(2, 2, 2, 2, new Color(128,
+					128, 128)));
 			panel_1.setBackground(new Color(211, 211, 211));
 			panel_1.setBounds(10, 70, 760, 372);
 			panel.add(panel_1);
