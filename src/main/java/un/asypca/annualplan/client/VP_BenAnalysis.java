@@ -214,9 +214,7 @@ public class VP_BenAnalysis extends AWVisualTemplate implements C_AnnualPlan {
 
 	public void initItemTableFacets() {
 		D_AnnualPlan doc = (D_AnnualPlan) getDocument();
-		// The cast goes through Object because DataSet and SubDataSet cannot be cast to each other
-		// directly.
-		SubDataSet ana_sds = (SubDataSet) (Object) doc.ds("ANA");
+		SubDataSet ana_sds = (SubDataSet) doc.ds("ANA");
 
 		DataField d = new DataField("ANA", ds("ANA"));
 		jt.setSelectionMode(javax.swing.ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
